@@ -2,8 +2,12 @@ package com.calnotra.bnewmusicplayer
 
 import android.app.ActivityManager
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Build
+import android.os.IBinder
 import android.os.Process
 import android.webkit.WebView
 
@@ -60,6 +64,14 @@ class E_MyApplication : Application() {
 
         AppLovinSdk.getInstance(this).setMediationProvider("max")
         AppLovinSdk.initializeSdk(this) { configuration: AppLovinSdkConfiguration? -> }
+
+        bindService(Intent(this, E_DownloadMusicService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                downloadMusicBinder = service as E_DownloadMusicService.DownloadMusicBinder
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }, Context.BIND_AUTO_CREATE)
     }
 
     fun setWebView(context: Context?) {

@@ -85,7 +85,7 @@ class E_SplashInitActivity : AppCompatActivity() {
                     music.isShowAD = jsonObject.getBoolean("showAD")
                     music.isShowUpdate = jsonObject.getBoolean("showUpdate")
                     music.isTubeDownload = jsonObject.getBoolean("tubeDownload")
-                    music.versionJMD = jsonObject.getString("VersionJMD")
+                    music.versionJMD = jsonObject.getInt("VersionJMD")
                     music.setTubeEngine(jsonObject.getString("TubeEngine"))
                     // strategyAD is optional. When it is absent, the FreeMusic default stays.
                     try {

@@ -267,7 +267,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                                 entity.type = Music.Type.ONLINE
                                 entity.singerName = paramQQSearch.singername
                                 //下面这个字段是歌曲时长
-                                entity.duration = paramQQSearch.timeLength.toLong()
+                                entity.duration = paramQQSearch.timeLength
                                 // Search rows carry no play URL. It is fetched per row when the
                                 // row is clicked or downloaded.
                                 entity.playUrl = ""
@@ -289,9 +289,8 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                         mMusicList = mMusicL
                         mAdapter!!.addAll(mMusicList)
                         mAdapter!!.notifyDataSetChanged()
-                        // Adds the fetched page number to the next page. After the first search
-                        // from page 1 this gives 1 + 1 = 2, the page onLoadMore asks for next.
-                        mPageNo = mPageNo + pageNo
+                        // After a search from page 1 this gives 2, the page onLoadMore asks for next.
+                        mPageNo = pageNo + 1
                         recyclerView.scrollToPosition(0)
                     })
                 }
@@ -516,11 +515,9 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
     }
 
     override fun onPlayIconClick(view: View, position: Int) {
-        // Fast repeated taps are ignored, so one tap gives one ad and one start.
+        // Fast repeated taps are ignored. The play URL is fetched as on a row tap.
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
-            Constants.showAd()
-            setMusicListToPlayerService()
-            mainActivity.start(mAdapter!!.dataList.get(position) as Music, position)
+            onItemClick(mAdapter!!.dataList.get(position))
         }
     }
 
@@ -593,7 +590,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                                 entity.type = Music.Type.ONLINE
                                 entity.singerName = paramQQSearch.singername
                                 //下面这个字段是歌曲时长
-                                entity.duration = paramQQSearch.timeLength.toLong()
+                                entity.duration = paramQQSearch.timeLength
                                 entity.playUrl = ""
                                 entity.platform = Music.Platform.KG
 

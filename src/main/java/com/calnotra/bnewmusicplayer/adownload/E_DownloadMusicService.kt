@@ -200,7 +200,8 @@ class E_DownloadMusicService : Service() {
     }
 
 
-    fun isDialogShowing(): Boolean {
+    val isDialogShowing: Boolean
+        get() {
         val dialog = this.dialog
         if (dialog != null) {
                 if (dialog.isShowing)

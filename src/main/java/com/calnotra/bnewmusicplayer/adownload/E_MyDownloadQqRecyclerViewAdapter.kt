@@ -75,14 +75,10 @@ class E_MyDownloadQqRecyclerViewAdapter(
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
 
-        /**
-         * View IDs resolve through com.calnotra.bnewmusicplayer.R, while the layout comes from
-         * com.download.music.rrtyu3.R.
-         */
-        val mIdView: TextView = mView.findViewById(com.calnotra.bnewmusicplayer.R.id.tv_song_name)
-        val mContentView: TextView = mView.findViewById(com.calnotra.bnewmusicplayer.R.id.tv_singer_name)
-        private val mCoverView: ImageView = mView.findViewById(com.calnotra.bnewmusicplayer.R.id.iv_album)
-        val ibMore: ImageButton = mView.findViewById(com.calnotra.bnewmusicplayer.R.id.ib_more)
+        val mIdView: TextView = mView.findViewById(R.id.tv_song_name)
+        val mContentView: TextView = mView.findViewById(R.id.tv_singer_name)
+        private val mCoverView: ImageView = mView.findViewById(R.id.iv_album)
+        val ibMore: ImageButton = mView.findViewById(R.id.ib_more)
 
         override fun toString(): String {
             return super.toString() + " '" + mContentView.text + "'"

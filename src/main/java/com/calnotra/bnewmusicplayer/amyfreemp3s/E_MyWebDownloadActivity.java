@@ -253,7 +253,7 @@ public class E_MyWebDownloadActivity extends E_BaseMusicMediaPlayerActivity impl
     public void onMoreClickListener(final Music music, final int position) {   // 处理歌曲列表的更多操作
         final String filePath = music.getLocalPath();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(R.array.qq_download_more, new DialogInterface.OnClickListener() {
+        builder.setItems(R.array.web_download_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.calnotra.bnewmusicplayer.GlideApp
-import com.calnotra.bnewmusicplayer.R.id
+import com.download.music.rrtyu3.R.id
 import com.calnotra.bnewmusicplayer.model.Music
 import com.download.music.rrtyu3.R
 
@@ -119,7 +119,7 @@ class E_MyMusicRecyclerViewAdapter(private var mValues: ArrayList<Music>) :
         get() = mValues
 
     interface OnItemClickListener {
-        fun onItemClick(music: Music)
+        fun onItemClick(music: Music?)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {

@@ -31,7 +31,7 @@ import com.ajguan.library.LoadModel
 import com.calnotra.bnewmusicplayer.E_MyApplication
 import com.calnotra.bnewmusicplayer.E_SimpleBackgroundPlayService
 import com.calnotra.bnewmusicplayer.MainActivity
-import com.calnotra.bnewmusicplayer.R as AppR
+import com.download.music.rrtyu3.R as AppR
 import com.calnotra.bnewmusicplayer.aui.E_MediaBrowserProvider
 import com.calnotra.bnewmusicplayer.autil.Constants
 import com.calnotra.bnewmusicplayer.autil.Downloader
@@ -272,7 +272,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
             override fun onResponse(call: Call, response: Response) {
                 // The body is read once, on the OkHttp callback thread. Parsing and all view
                 // changes happen in the posted Runnable.
-                val result: String? = response.body()?.string()
+                val result: String? = response.body?.string()
                 try {
                     // Views may only be touched on the main thread. When the fragment has no
                     // activity, the result is dropped.
@@ -416,7 +416,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
             setMusicListToPlayerService()
             // indexOf gives -1 when the clicked item is not in the adapter's list.
-            mainActivity.start(music, mAdapter.getDataList().indexOf(music))
+            mainActivity.start(music, mAdapter.dataList.indexOf(music))
             E_ToastUtils.commonToast(E_MyApplication.mApplicationContext, "Loading Song")
         }
         Constants.showAd()
@@ -431,7 +431,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
         }
         Constants.showAd()
         setMusicListToPlayerService()
-        mainActivity.start(mAdapter.getDataList().get(position) as Music, position)
+        mainActivity.start(mAdapter.dataList.get(position) as Music, position)
         E_ToastUtils.commonToast(E_MyApplication.mApplicationContext, "Loading Song")
 
     }
@@ -439,11 +439,11 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
     override fun onDownIconClick(v: View, position: Int) {
         setMusicListToPlayerService()
         Constants.showAd()
-        musicInfo = mAdapter.getDataList().get(position) as Music?
+        musicInfo = mAdapter.dataList.get(position) as Music?
         musicInfo!!.singerName
         songName = musicInfo!!.songName
         downloadUrl = musicInfo!!.playUrl
-        startDownloadMusic(mAdapter.getDataList()[position], ".mp3")
+        startDownloadMusic(mAdapter.dataList[position], ".mp3")
     }
 
 
@@ -464,8 +464,8 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
     private fun setMusicListToPlayerService() {
         // The playlist reaches the service only when MainActivity holds a binder and the list has
         // items. Otherwise only an error is logged.
-        if (mainActivity.simplePlayServiceBinder != null && !mAdapter.getDataList().isEmpty()) {
-            mainActivity.simplePlayServiceBinder!!.getService().setPlayList(mAdapter.getDataList())
+        if (mainActivity.simplePlayServiceBinder != null && !mAdapter.dataList.isEmpty()) {
+            mainActivity.simplePlayServiceBinder!!.getService().setPlayList(mAdapter.dataList)
         } else {
             E_LogHelper.e(
                 TAG,

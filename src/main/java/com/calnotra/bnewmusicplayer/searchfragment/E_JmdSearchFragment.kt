@@ -266,12 +266,12 @@ class E_JmdSearchFragment : Fragment()
      */
     private fun getJmdList(keyword: String, pageNo:Int)
     {
-        baseUrl = "https://api.jamendo.com/v3.0/tracks/?client_id=${Constants.jmd_ID}&format=json&limit=20&order=downloads_total&include=stats&imagesize=200&groupby=artist_id&namesearch="+ URLEncoder.encode(keyword, "UTF-8")
+        baseUrl = "https://api.jamendo.com/v3.0/tracks/?client_id=${Constants.getJmd_ID()}&format=json&limit=20&order=downloads_total&include=stats&imagesize=200&groupby=artist_id&namesearch="+ URLEncoder.encode(keyword, "UTF-8")
         val request =  Request.Builder()
             .url(baseUrl)
             .build()
 
-        var call = Constants.okhttp.newCall(request)
+        var call = Constants.getOkhttp().newCall(request)
         // OkHttp runs these callbacks on a background thread, so every view change is posted with
         // runOnUiThread. If the fragment has no activity, the posted work is dropped.
         call.enqueue(object : Callback {
@@ -319,7 +319,7 @@ class E_JmdSearchFragment : Fragment()
                                 response.imageUrl=img;
                                 response.singerName =singer;
                                 response.albumid=album;
-                                if(Constants.isMatch(response.songName)) musicList.add(response)
+                                if(Constants.isMatch(response.songName) && Constants.isMatchSinger(response.singerName)) musicList.add(response)
 
 
                             }
@@ -497,7 +497,7 @@ class E_JmdSearchFragment : Fragment()
             .url(baseUrl)
             .build()
 
-        var call = Constants.okhttp.newCall(request)
+        var call = Constants.getOkhttp().newCall(request)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread{
@@ -538,7 +538,7 @@ class E_JmdSearchFragment : Fragment()
                                 response.imageUrl=img;
                                 response.singerName =singer;
                                 response.albumid=album;
-                                if(Constants.isMatch(response.songName)) musicList.add(response)
+                                if(Constants.isMatch(response.songName) && Constants.isMatchSinger(response.singerName)) musicList.add(response)
 
                                 }
 

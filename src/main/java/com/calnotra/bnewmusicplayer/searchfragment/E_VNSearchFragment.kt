@@ -34,7 +34,6 @@ import com.ajguan.library.EasyRefreshLayout
 import com.ajguan.library.LoadModel
 import com.calnotra.bnewmusicplayer.E_SimpleBackgroundPlayService
 import com.calnotra.bnewmusicplayer.MainActivity
-import com.calnotra.bnewmusicplayer.R.id
 import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService
 import com.calnotra.bnewmusicplayer.asearch.E_MyMusicRecyclerViewAdapter
 import com.calnotra.bnewmusicplayer.asearch.E_OnMusicListItemSubItemClickListener
@@ -173,19 +172,19 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
             savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.e_fragment_qq_list, container, false)
-        searchEditText = rootView.findViewById(id.et_search_qq)
-        searchButton = rootView.findViewById(id.btn_search_qq)
-        ivRvPlaceholder = rootView.findViewById(id.rv_placeholder)
-        noresult = rootView.findViewById(id.bg_norusult)
-        tvLoadingTip = rootView.findViewById(id.tv_tip)
-        searchLoading = rootView.findViewById(id.pb_search_loading)
+        searchEditText = rootView.findViewById(R.id.et_search_qq)
+        searchButton = rootView.findViewById(R.id.btn_search_qq)
+        ivRvPlaceholder = rootView.findViewById(R.id.rv_placeholder)
+        noresult = rootView.findViewById(R.id.bg_norusult)
+        tvLoadingTip = rootView.findViewById(R.id.tv_tip)
+        searchLoading = rootView.findViewById(R.id.pb_search_loading)
         searchLoading?.setVisibility(View.GONE)
         dialog = ProgressDialog(context)
         searchButton!!.setOnClickListener(View.OnClickListener { startSearch() })
         // The result is discarded. The cast only throws ClassCastException when the host is not
         // MainActivity.
         activity as MainActivity
-        pullToRefreshLayout = rootView.findViewById(id.easyLayout)
+        pullToRefreshLayout = rootView.findViewById(R.id.easyLayout)
         // Pull-to-refresh and load-more are both disabled, which is why onRefreshing and
         // onLoadMore do nothing.
         pullToRefreshLayout!!.setEnablePullToRefresh(false)
@@ -286,7 +285,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         // The keyword is URL-encoded as UTF-8, so spaces and non-ASCII text are sent safely.
         val getSearchList = "https://chiasenhac.vn/search/real?q=" + URLEncoder.encode(keyword, "UTF-8") + "&type=json&rows=50&view_all=true";
         var request: Request = Request.Builder().url(getSearchList).build()
-        Constants.okhttp.newCall(request).enqueue(object : Callback {
+        Constants.getOkhttp().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val activity = activity
                 if (activity != null) {
@@ -429,7 +428,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                 .url(getUrl)
                 .addHeader("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
                 .build()
-        Constants.okhttp.newCall(request).enqueue(object : Callback {
+        Constants.getOkhttp().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 get_error()
             }
@@ -487,7 +486,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     .addHeader("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
                     .build()
 
-            Constants.okhttp.newCall(request).enqueue(object : Callback {
+            Constants.getOkhttp().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     get_error()
                 }
@@ -530,12 +529,10 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     }
 
     override fun onPlayIconClick(view: View, position: Int) {
-        // Taps that come too soon after the previous one are dropped, so one play request runs per
-        // tap burst.
+        // Taps that come too soon after the previous one are dropped. The play URL is fetched as
+        // on a row tap.
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
-            Constants.showAd()
-            setMusicListToPlayerService()
-            mainActivity!!.start(mAdapter!!.dataList[position] as Music, position)
+            onItemClick(mAdapter!!.dataList[position])
         }
     }
     fun loading() {

@@ -32,7 +32,7 @@ import com.ajguan.library.LoadModel
 import com.calnotra.bnewmusicplayer.E_MyApplication
 import com.calnotra.bnewmusicplayer.E_SimpleBackgroundPlayService
 import com.calnotra.bnewmusicplayer.MainActivity
-import com.calnotra.bnewmusicplayer.R as PlayerR
+import com.download.music.rrtyu3.R as PlayerR
 import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService
 import com.calnotra.bnewmusicplayer.asearch.E_MyMusicRecyclerViewAdapter
 import com.calnotra.bnewmusicplayer.asearch.E_OnMusicListItemSubItemClickListener
@@ -134,7 +134,7 @@ class JucSearchFragment():
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewManager = LinearLayoutManager(context)
-        mAdapter = E_MyMusicRecyclerViewAdapter(mMusicList)
+        mAdapter = E_MyMusicRecyclerViewAdapter(mMusicList as ArrayList<Music>)
         mAdapter.notifyDataSetChanged()
         startDownloadMusicService()
         startSimpleBackgroundPlayService()
@@ -305,7 +305,7 @@ class JucSearchFragment():
 
             override fun onResponse(call: Call, response: Response) {
                 val responseData: String
-                val body = response.body()
+                val body = response.body
                 responseData = Constants.getJson(body?.string())
                 try {
                     val mjsonObject = JSONObject(responseData)
@@ -337,7 +337,7 @@ class JucSearchFragment():
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
                                 musicInfo.singerName = artistName
-                                if (Constants.isMatch(musicInfo.getSongName()))
+                                if (Constants.isMatch(musicInfo.getSongName()) && Constants.isMatchSinger(musicInfo.getSingerName()))
                                 shownlist.add(musicInfo)
                             }
                         }
@@ -345,10 +345,8 @@ class JucSearchFragment():
                         mMusicList = shownlist
                         mAdapter.addAll(mMusicList)
                         mAdapter.notifyDataSetChanged()
-                        // This adds the requested page, which is initPageNo (0) for every new
-                        // search. So mPageNo keeps its old value, and the next load-more asks for
-                        // that page.
-                        mPageNo += p
+                        // The next load-more asks for the page after the one just fetched.
+                        mPageNo = p + 1
                         recyclerView.scrollToPosition(0)
                         // An empty result swaps the list for the no-result image. The adapter has
                         // still been given the empty list.
@@ -494,7 +492,7 @@ class JucSearchFragment():
 
 
                 val responseData: String
-                val body = response.body()
+                val body = response.body
                 responseData = body?.string()!!
                 // drop the leading character and everything from the first ");"
                 val lyric = responseData.substring(1)
@@ -524,7 +522,7 @@ class JucSearchFragment():
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
                                 musicInfo.singerName = artistName
-                                if (Constants.isMatch(musicInfo.getSongName()))
+                                if (Constants.isMatch(musicInfo.getSongName()) && Constants.isMatchSinger(musicInfo.getSingerName()))
                                 shownlist.add(musicInfo)
                             }
                         }

@@ -144,6 +144,9 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
     }
 
     public void startSearch(String searchKey) {
+        if ("".equals(searchKey)) {
+            return;
+        }
         this.searchKey = searchKey;
         // Reset so that the first page of a new search is added with addAll rather than addPage.
         isLoadMore = false;
@@ -394,7 +397,7 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
 
     @Override
     public void onPlayIconClick(View view, int position) {
-
+        onItemClick(mAdapter.getDataList().get(position));
     }
 
     private Music musicInfo;

@@ -1,4 +1,4 @@
-package com.calnotra
+package com.calnotra.bnewmusicplayer
 
 import android.annotation.SuppressLint
 import android.content.ComponentName
@@ -34,7 +34,6 @@ import com.ajguan.library.LoadModel
 import com.calnotra.bnewmusicplayer.E_MyApplication
 import com.calnotra.bnewmusicplayer.E_SimpleBackgroundPlayService
 import com.calnotra.bnewmusicplayer.MainActivity
-import com.calnotra.bnewmusicplayer.R.id
 import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService
 import com.calnotra.bnewmusicplayer.asearch.E_MyMusicRecyclerViewAdapter
 import com.calnotra.bnewmusicplayer.asearch.E_OnMusicListItemSubItemClickListener
@@ -58,8 +57,8 @@ import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
 
-class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickListener, E_OnMusicListItemSubItemClickListener, EasyRefreshLayout.EasyEvent, MediaPlayer.OnPreparedListener {
-    val TAG = E_LogHelper.makeLogTag(E_QQSearchFragment::class.java)
+class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickListener, E_OnMusicListItemSubItemClickListener, EasyRefreshLayout.EasyEvent, MediaPlayer.OnPreparedListener {
+    val TAG = E_LogHelper.makeLogTag(E_KWSearchFragment::class.java)
     private var mMusicList = ArrayList<Music>()
     private lateinit var easyLayout: EasyRefreshLayout
     private var downloadUrl: String? = ""
@@ -123,18 +122,18 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     @SuppressLint("MissingInflatedId", "NotifyDataSetChanged", "CutPasteId", "SuspiciousIndentation")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? { // Inflate the layout for this fragment
         val mView = inflater.inflate(R.layout.e_fragment_qq_list, container, false)
-        searchEditText = mView.findViewById(id.et_search_qq)
-        searchButton = mView.findViewById(id.btn_search_qq)
-        ivRvPlaceholder = mView.findViewById(id.rv_placeholder)
-        noresult = mView.findViewById(id.bg_norusult)
-        tvLoadingTip = mView.findViewById(id.tv_tip)
-        searchLoading = mView.findViewById(id.pb_search_loading)
+        searchEditText = mView.findViewById(R.id.et_search_qq)
+        searchButton = mView.findViewById(R.id.btn_search_qq)
+        ivRvPlaceholder = mView.findViewById(R.id.rv_placeholder)
+        noresult = mView.findViewById(R.id.bg_norusult)
+        tvLoadingTip = mView.findViewById(R.id.tv_tip)
+        searchLoading = mView.findViewById(R.id.pb_search_loading)
         searchLoading?.visibility = View.GONE
         searchButton.setOnClickListener { startSearch() }
 
         mainActivity = activity as MainActivity
 
-        easyLayout = mView.findViewById(id.easyLayout)
+        easyLayout = mView.findViewById(R.id.easyLayout)
         // Pull-to-refresh is off, so onRefreshing never does any work. Only scrolling to the
         // bottom triggers onLoadMore.
         easyLayout.setEnablePullToRefresh(false)
@@ -150,7 +149,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     }
 
     fun startSearch() {
-        searchKey = searchEditText.text.toString()
+        searchKey = editText?.text.toString()
         // An empty field sends no request. Whitespace-only text is not trimmed, so it is still
         // searched.
         if (searchKey == "") {
@@ -272,7 +271,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                 tempMusic.setPlatform(Music.Platform.QQ)
                                 tempMusic.setSongName(soso.getString("title"))
                                 tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
-                                javaList.add(tempMusic)
+                                if (Constants.isMatch(tempMusic.getSongName()) && Constants.isMatchSinger(tempMusic.getSingerName())) javaList.add(tempMusic)
                             }
                         }
                         // mMusicList holds only the page just parsed. The adapter keeps all
@@ -281,10 +280,9 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                         mMusicList=javaList
                         mAdapter.addAll(mMusicList)
                         mAdapter!!.notifyDataSetChanged()
-                        // After a first search from a fresh fragment this moves mPageNo from 1 to
-                        // 2, so the next load-more asks for page 2. The step equals the requested
-                        // page number, not a fixed 1.
-                        mPageNo+=pageNo
+                        // After a search from page 1 this sets mPageNo to 2, so the next
+                        // load-more asks for page 2.
+                        mPageNo = pageNo + 1
                         recyclerView!!.scrollToPosition(0);
 
                     }
@@ -341,7 +339,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                 tempMusic.setPlatform(Music.Platform.QQ)
                                 tempMusic.setSongName(soso.getString("title"))
                                 tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
-                                javaList.add(tempMusic)
+                                if (Constants.isMatch(tempMusic.getSongName()) && Constants.isMatchSinger(tempMusic.getSingerName())) javaList.add(tempMusic)
                             }
                         }
                         mMusicList=javaList
@@ -353,7 +351,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                         // on). A failed request leaves mPageNo unchanged, so the same page is
                         // asked for again next time.
                         mPageNo+=1
-                        recyclerView!!.scrollToPosition(mAdapter.getDataList().size);
+                        recyclerView!!.scrollToPosition(mAdapter.dataList.size);
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -440,7 +438,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
             setMusicListToPlayerService()
             // The position comes from the adapter's accumulated list, so it matches the playlist
             // sent just above.
-            mainActivity.start(it, mAdapter.getDataList().indexOf(it))
+            mainActivity.start(it, mAdapter.dataList.indexOf(it))
             Toast.makeText(context, "Loading Song", Toast.LENGTH_SHORT).show()
         }
         Constants.showAd()
@@ -450,7 +448,7 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
             Constants.showAd()
             setMusicListToPlayerService()
-            mainActivity.start((mAdapter.getDataList()[position] as Music), position)
+            mainActivity.start((mAdapter.dataList[position] as Music), position)
         }
     }
 
@@ -460,24 +458,30 @@ class E_QQSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     override fun onDownIconClick(view: View, position: Int) {
         setMusicListToPlayerService()
         Constants.showAd()
-        musicInfo = (mAdapter.getDataList()[position] as Music?)!!
+        musicInfo = (mAdapter.dataList[position] as Music?)!!
         artistName = musicInfo!!.getSingerName()
         songName = musicInfo!!.getSongName()
         downloadUrl = musicInfo!!.getPlayUrl()
-        startDownloadMusic((mAdapter.getDataList()[position] as Music?)!!, ".mp3")
+        startDownloadMusic((mAdapter.dataList[position] as Music?)!!, ".mp3")
     }
 
     private fun setMusicListToPlayerService() {
         // The playlist is sent only when the play binder exists and the list is not empty.
         // Otherwise the service keeps its previous playlist and only an error is logged.
-        if (mainActivity.getSimplePlayServiceBinder() != null && mAdapter.getDataList().isNotEmpty()) {
+        if (mainActivity.getSimplePlayServiceBinder() != null && mAdapter.dataList.isNotEmpty()) {
             mainActivity.getSimplePlayServiceBinder()!!
-                .getService().setPlayList(mAdapter.getDataList())
+                .getService().setPlayList(mAdapter.dataList)
         } else {
             E_LogHelper.e(TAG, "Set Music List Error, Context or Service or Music List can not be null")
             return
         }
     }
 
+    companion object {
+        private var editText: EditText? = null
 
+        fun setEditText(text: EditText?) {
+            editText = text
+        }
+    }
 }

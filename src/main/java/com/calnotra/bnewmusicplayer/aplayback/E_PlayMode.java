@@ -1,0 +1,5 @@
+package com.calnotra.bnewmusicplayer.aplayback;
+
+public enum E_PlayMode {
+    QUEUE, SINGLE, RANDOM
+}
