@@ -67,7 +67,7 @@ class E_MyApplication : Application() {
 
         bindService(Intent(this, E_DownloadMusicService::class.java), object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-                downloadMusicBinder = service as E_DownloadMusicService.DownloadMusicBinder
+                downloadMusicBinder = service as E_DownloadMusicService.DownloadMusicBinder?
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {}

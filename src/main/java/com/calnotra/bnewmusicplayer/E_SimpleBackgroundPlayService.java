@@ -148,8 +148,12 @@ public class E_SimpleBackgroundPlayService extends Service implements MediaPlaye
 
     /**
      * The playing song keeps its place: removing one before it moves the position back by one.
+     * The screens pass their own list's index, which may lie past the end of this list.
      */
     public void removeDeletedMusicFromPlayList(int index) {
+        if (index >= playList.size()) {
+            return;
+        }
         playList.remove(index);
         if (index < playingPosition) {
             playingPosition--;
@@ -318,11 +322,11 @@ public class E_SimpleBackgroundPlayService extends Service implements MediaPlaye
         if (currentMusic.getDuration() <= 0) {
             currentMusic.setDuration(mp.getDuration() / 1000);
         }
-        if (playState == PlayStateEnum.STATE_PREPARING) {
-            startPlaying();
-        }
         for (E_MediaPlayerPlayBack listener : new ArrayList<>(listeners)) {
             listener.onStart(currentMusic);
+        }
+        if (playState == PlayStateEnum.STATE_PREPARING) {
+            startPlaying();
         }
     }
 

@@ -117,7 +117,7 @@ public class E_NowPlayingFragment
 
         coverLoader.setLoadCoverListener(this);
 
-        IntentFilter filter = new IntentFilter("com.ddgames.newmusicplayer.VOLUME_CHANGE_ACTION");
+        IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
         if (getContext() != null) {
             getContext().registerReceiver(mVolumeReceiver, filter);
         }

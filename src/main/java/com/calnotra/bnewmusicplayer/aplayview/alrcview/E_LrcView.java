@@ -135,7 +135,8 @@ public class E_LrcView extends View {
         int middle = Math.max(currentLine, 0);
         for (int i = 0; i < lines.size(); i++) {
             float y = centerY + (i - middle) * lineHeight;
-            if (y > -lineHeight && y < getHeight() + lineHeight) {
+            // whole lines only
+            if (y + normalPaint.ascent() >= 0 && y + normalPaint.descent() <= getHeight()) {
                 canvas.drawText(lines.get(i).text, x, y, i == currentLine ? currentPaint : normalPaint);
             }
         }
