@@ -1,0 +1,79 @@
+package com.calnotra.bnewmusicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * The host's part that Android does for the app and Robolectric leaves to the test: the stand-in
+ * server answering, the media player told its media info, the app's services created and handed
+ * to whoever binds them, and the permissions granted.
+ */
+public final class AppHost {
+    public static final int SONG_MS = 3000;
+
+    public static E_SimpleBackgroundPlayService playService;
+    public static E_DownloadMusicService downloadService;
+
+    private AppHost() {
+    }
+
+    public static Application start() throws Exception {
+        StandInServer.setConfigDown(false);
+        StandInServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.READ_PHONE_STATE);
+        playService = serve(app, E_SimpleBackgroundPlayService.class);
+        downloadService = serve(app, E_DownloadMusicService.class);
+        // the application bound the download service in onCreate, before it could be served
+        Intent download = new Intent(app, E_DownloadMusicService.class);
+        for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            c.onServiceConnected(download.getComponent(), downloadService.onBind(download));
+        }
+        return app;
+    }
+
+    private static <T extends Service> T serve(Application app, Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, type), service.onBind(intent));
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
