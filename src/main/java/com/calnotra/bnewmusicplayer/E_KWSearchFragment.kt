@@ -271,7 +271,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                 tempMusic.setPlatform(Music.Platform.QQ)
                                 tempMusic.setSongName(soso.getString("title"))
                                 tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
-                                if (Constants.isMatch(tempMusic.getSongName()) && Constants.isMatchSinger(tempMusic.getSingerName())) javaList.add(tempMusic)
+                                javaList.add(tempMusic)
                             }
                         }
                         // mMusicList holds only the page just parsed. The adapter keeps all
@@ -339,7 +339,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                 tempMusic.setPlatform(Music.Platform.QQ)
                                 tempMusic.setSongName(soso.getString("title"))
                                 tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
-                                if (Constants.isMatch(tempMusic.getSongName()) && Constants.isMatchSinger(tempMusic.getSingerName())) javaList.add(tempMusic)
+                                javaList.add(tempMusic)
                             }
                         }
                         mMusicList=javaList

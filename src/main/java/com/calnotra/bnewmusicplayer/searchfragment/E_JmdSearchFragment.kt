@@ -319,7 +319,7 @@ class E_JmdSearchFragment : Fragment()
                                 response.imageUrl=img;
                                 response.singerName =singer;
                                 response.albumid=album;
-                                if(Constants.isMatch(response.songName) && Constants.isMatchSinger(response.singerName)) musicList.add(response)
+                                if(Constants.isMatch(response.songName)) musicList.add(response)
 
 
                             }
@@ -538,7 +538,7 @@ class E_JmdSearchFragment : Fragment()
                                 response.imageUrl=img;
                                 response.singerName =singer;
                                 response.albumid=album;
-                                if(Constants.isMatch(response.songName) && Constants.isMatchSinger(response.singerName)) musicList.add(response)
+                                if(Constants.isMatch(response.songName)) musicList.add(response)
 
                                 }
 

@@ -337,7 +337,7 @@ class JucSearchFragment():
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
                                 musicInfo.singerName = artistName
-                                if (Constants.isMatch(musicInfo.getSongName()) && Constants.isMatchSinger(musicInfo.getSingerName()))
+                                if (Constants.isMatch(musicInfo.getSongName()))
                                 shownlist.add(musicInfo)
                             }
                         }
@@ -522,7 +522,7 @@ class JucSearchFragment():
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
                                 musicInfo.singerName = artistName
-                                if (Constants.isMatch(musicInfo.getSongName()) && Constants.isMatchSinger(musicInfo.getSingerName()))
+                                if (Constants.isMatch(musicInfo.getSongName()))
                                 shownlist.add(musicInfo)
                             }
                         }

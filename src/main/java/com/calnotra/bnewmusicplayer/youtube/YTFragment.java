@@ -144,9 +144,6 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
     }
 
     public void startSearch(String searchKey) {
-        if ("".equals(searchKey)) {
-            return;
-        }
         this.searchKey = searchKey;
         // Reset so that the first page of a new search is added with addAll rather than addPage.
         isLoadMore = false;
