@@ -177,7 +177,7 @@ public class StandInServer {
     private void media(HttpExchange ex, String path) throws IOException {
         Song s;
         if (path.startsWith("/audio/") && path.endsWith(".mp3") && (s = byId.get(path.substring(7, path.length() - 4))) != null) {
-            send(ex, 200, "audio/wav", wav(s));
+            sendAudio(ex, wav(s));
         } else if (path.startsWith("/cover/") && path.endsWith(".png") && (s = byId.get(path.substring(7, path.length() - 4))) != null) {
             send(ex, 200, "image/png", png(s));
         } else {
@@ -533,7 +533,7 @@ public class StandInServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + (s.artist + " - " + s.title).replace("\"", "") + ".mp3\"");
-        send(ex, 200, "audio/wav", wav(s));
+        sendAudio(ex, wav(s));
     }
 
     // ---- the catalog
@@ -685,6 +685,20 @@ public class StandInServer {
 
     private static void sendJson(HttpExchange ex, int code, JsonElement json) throws IOException {
         send(ex, code, JSON, json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The audio bytes, or the part a "Range: bytes=from-[to]" header asks for (206), as audio hosts answer. */
+    private static void sendAudio(HttpExchange ex, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.matches("bytes=\\d+-\\d*")) {
+            send(ex, 200, "audio/wav", body);
+            return;
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(ends[0]);
+        int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        send(ex, 206, "audio/wav", java.util.Arrays.copyOfRange(body, from, to + 1));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -8,16 +8,23 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -32,6 +39,7 @@ public final class AppHost {
 
     public static E_SimpleBackgroundPlayService playService;
     public static E_DownloadMusicService downloadService;
+    private static FileDownloadService fileDownloadService;
 
     private AppHost() {
     }
@@ -46,6 +54,20 @@ public final class AppHost {
                 Manifest.permission.READ_PHONE_STATE);
         playService = serve(app, E_SimpleBackgroundPlayService.class);
         downloadService = serve(app, E_DownloadMusicService.class);
+        // a storage with room (FileDownloader checks the free space before it writes)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+        // a device's storage stays put, but each test has its own: FileProvider forgets the last one's
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        // FileDownloader binds its service, which runs in a process of its own (the library's default
+        // mode): made once, like that process, since the library keeps its binding and state for good
+        if (fileDownloadService == null) {
+            fileDownloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        }
+        Intent fileDownload = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(fileDownload,
+                fileDownload.getComponent(), fileDownloadService.onBind(fileDownload));
         // the application bound the download service in onCreate, before it could be served
         Intent download = new Intent(app, E_DownloadMusicService.class);
         for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {

@@ -1,0 +1,145 @@
+package com.calnotra.bnewmusicplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
+import com.download.music.rrtyu3.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 11: My downloads lists the saved songs; its More menu shares and deletes them. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDownloadsTest {
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        root = Environment.getExternalStorageDirectory();
+    }
+
+    private File song(String path, long modified) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), path.getBytes());
+        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Opens My downloads as the app does: from the main screen's drawer. */
+    private static E_MyDownloadActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_downloaded).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(E_MyDownloadActivity.class, next).setup().get();
+    }
+
+    private static RecyclerView list(E_MyDownloadActivity activity) {
+        return activity.findViewById(R.id.rv_download);
+    }
+
+    private static List<String> names(E_MyDownloadActivity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_song_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps More on a row and picks an item of R.array.qq_download_more. */
+    private static void more(E_MyDownloadActivity activity, int row, int item) {
+        list(activity).getChildAt(row).findViewById(R.id.ib_more).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, item, item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirmDelete(E_MyDownloadActivity activity, int row) {
+        more(activity, row, 3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listsSongsNewestFirstWithNamesCutAtTheLastDot() throws Exception {
+        E_MyDownloadActivity none = open();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, list(none).getVisibility());
+
+        long now = System.currentTimeMillis();
+        song("Music/live.at.home.mp3", now - 3000);
+        song("Music/Paper Boats.m4a", now - 1000);
+        song("Music/cover.jpg", now);
+        new File(root, "Music/album.mp3").mkdirs();
+        song("AFreeMusic/Free Song.mp3", now);
+        song("ADownloadMusic1/Kept.mp3", now - 5000);
+        E_MyDownloadActivity activity = open();
+        // folder by folder (/Music, /ADownloadMusic1, /AFreeMusic), newest first in each
+        assertEquals(Arrays.asList("Paper Boats", "live.at.home", "Kept", "Free Song"), names(activity));
+        assertEquals(View.VISIBLE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void deleteRemovesTheFileButRefusesThePlayingSong() throws Exception {
+        long now = System.currentTimeMillis();
+        File playing = song("Music/Morning Rain.mp3", now);
+        File other = song("Music/Paper Boats.mp3", now - 1000);
+        E_MyDownloadActivity activity = open();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap within 1 s of another is ignored
+        list(activity).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(playing.getPath(), AppHost.playService.getCurrentPlayingMusic().getLocalPath());
+
+        confirmDelete(activity, 0);
+        assertEquals("This song is playing and cannot be deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(playing.exists());
+
+        confirmDelete(activity, 1);
+        assertFalse(other.exists());
+        assertEquals(Arrays.asList("Morning Rain"), names(activity));
+        assertEquals(1, AppHost.playService.getPlayList().size());
+    }
+
+    @Test
+    public void shareSendsTheSongAsAContentUri() throws Exception {
+        song("Music/Morning Rain.mp3", System.currentTimeMillis());
+        E_MyDownloadActivity activity = open();
+        more(activity, 0, 1);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.download.music.rrtyu3.provider", uri.getAuthority());
+        assertEquals("/external_files/Music/Morning Rain.mp3", uri.getPath());
+    }
+}
