@@ -55,14 +55,13 @@ public class E_MusicQueueManager {
         });
     }
 
-    public boolean setCurrentQueueItem(String mediaId) {
+    private void setCurrentQueueItem(String mediaId) {
         for (int i = 0; i < mPlayingQueue.size(); i++) {
             if (TextUtils.equals(mediaId, mPlayingQueue.get(i).getDescription().getMediaId())) {
                 setCurrentQueueIndex(i);
-                return true;
+                return;
             }
         }
-        return false;
     }
 
     private void setCurrentQueueIndex(int index) {

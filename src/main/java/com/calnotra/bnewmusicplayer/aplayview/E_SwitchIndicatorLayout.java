@@ -37,7 +37,6 @@ public class E_SwitchIndicatorLayout extends LinearLayout {
     public void setCurrent(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             View dot = getChildAt(i);
-            dot.setSelected(i == position);
             ((GradientDrawable) dot.getBackground()).setColor(i == position ? COLOR_CURRENT : COLOR_OTHER);
         }
     }

@@ -10,7 +10,6 @@ import com.calnotra.bnewmusicplayer.autil.e_FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,9 +64,9 @@ public class E_MusicProvider {
         if (mInitialized) {
             return;
         }
-        String root = Environment.getExternalStorageDirectory().getPath();
         Map<String, MediaMetadataCompat> musicById = new LinkedHashMap<>();
-        for (String dir : new String[]{root + "/Music", root + "/ADownloadMusic1", root + "/AFreeMusic"}) {
+        for (String dir : new String[]{Environment.getExternalStorageDirectory() + "/Music",
+                e_FileUtils.getKugouBaseDirectory(), e_FileUtils.getBaseDirectory()}) {
             File[] files = new File(dir).listFiles();
             if (files == null) {
                 continue;

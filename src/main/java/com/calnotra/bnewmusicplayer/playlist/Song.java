@@ -29,8 +29,4 @@ public class Song {
     public String getPath() {
         return path;
     }
-
-    public long getId() {
-        return id;
-    }
 }
