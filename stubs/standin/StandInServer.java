@@ -49,7 +49,6 @@ import javax.net.ssl.SSLContext;
 public class StandInServer {
     static final String MEDIA = "https://media.musicapp.test";
     private static final String STARTED = "standin.started";
-    private static final String CONFIG_DOWN = "standin.configDown";
     private static final String JSON = "application/json; charset=utf-8";
     private static final String HTML = "text/html; charset=utf-8";
     private static final String TEXT = "text/plain; charset=utf-8";
@@ -114,11 +113,6 @@ public class StandInServer {
         return new File(System.getProperty(STARTED));
     }
 
-    /** Makes the config server answer 503 (kept in a System property, seen by every class loader). */
-    public static void setConfigDown(boolean down) {
-        System.setProperty(CONFIG_DOWN, String.valueOf(down));
-    }
-
     private static SSLContext sslContext(File p12) throws IOException {
         try (InputStream in = new FileInputStream(p12)) {
             char[] password = "changeit".toCharArray();
@@ -153,6 +147,7 @@ public class StandInServer {
                 case "old.chiasenhac.vn": vnListen(ex, path, q); break;
                 case "myfreemp3juices.cc": juices(ex, path); break;
                 case "c.y.qq.com": qq(ex, path, q); break;
+                case "ws.stream.qqmusic.qq.com": qqStream(ex, path); break;
                 case "my-free-mp3s.com": freeMp3s(ex, path, q); break;
                 case "d.mp3-send.com": mp3Send(ex, path); break;
                 default: notFound(ex);
@@ -167,8 +162,6 @@ public class StandInServer {
     private void config(HttpExchange ex, String path) throws IOException {
         if (!path.equals("/config.json")) {
             notFound(ex);
-        } else if (Boolean.getBoolean(CONFIG_DOWN)) {
-            send(ex, 503, TEXT, "config server down".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, JSON, Files.readAllBytes(new File(dir, "config.json").toPath()));
         }
@@ -500,6 +493,16 @@ public class StandInServer {
         res.addProperty("code", 0);
         res.add("data", data);
         sendJson(ex, 200, res);
+    }
+
+    /** GET /C100<mid>.m4a : the audio of the song whose mid is given. */
+    private void qqStream(HttpExchange ex, String path) throws IOException {
+        Song s;
+        if (path.startsWith("/C100") && path.endsWith(".m4a") && (s = byId.get(path.substring(5, path.length() - 4))) != null) {
+            sendAudio(ex, wav(s));
+        } else {
+            notFound(ex);
+        }
     }
 
     /** The free-mp3 web page: a search form and, per song, a link opening /api/get_song.php?id= in a new window. */

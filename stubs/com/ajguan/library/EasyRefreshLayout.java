@@ -25,8 +25,6 @@ public class EasyRefreshLayout extends FrameLayout {
 
     private final List<EasyEvent> events = new ArrayList<>();
     private LoadModel loadModel = LoadModel.COMMON_MODEL;
-    // This stand-in has no pull gesture: only load-more is offered, whatever is set here.
-    private boolean enablePullToRefresh;
     private boolean loading;
     private ProgressBar loadView;
 
@@ -73,7 +71,7 @@ public class EasyRefreshLayout extends FrameLayout {
     }
 
     public void setEnablePullToRefresh(boolean enable) {
-        enablePullToRefresh = enable;
+        // This stand-in has no pull gesture: only load-more is offered, whatever is set here.
     }
 
     public void setLoadMoreModel(LoadModel loadModel) {

@@ -12,13 +12,9 @@ public class MaxInterstitialAd {
     private final MaxAd ad = new MaxAd() {
     };
     private MaxAdListener listener;
-    private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
-    private final String adUnitId;
-
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -26,7 +22,6 @@ public class MaxInterstitialAd {
     }
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
-        this.revenueListener = revenueListener;
     }
 
     public void loadAd() {

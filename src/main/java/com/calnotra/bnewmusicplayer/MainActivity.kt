@@ -87,6 +87,7 @@ createDownloadNotificationChannel()
         title = findViewById(R.id.iv_title)
         val fragments: MutableList<Fragment> = ArrayList()
         fragments.add(mainFragment)
+        fragments.add(myFreeMp3sFragment)
         nav_download = findViewById(R.id.nav_downloaded)
         nav_fb = findViewById(R.id.nav_feedback)
 

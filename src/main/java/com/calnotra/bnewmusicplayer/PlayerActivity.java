@@ -74,11 +74,6 @@ public class PlayerActivity extends DialogFragment implements SeekBar.OnSeekBarC
         // The dialog opens in the loading state; onStartPlay swaps the spinner for the button.
         playPause.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.VISIBLE);
-        // A song prepared before the dialog was built has sent its onStartPlay already.
-        if (currentMusic != null && getPlayService().getPlayState() != PlayStateEnum.STATE_PREPARING) {
-            onStartPlay(currentMusic);
-            if (getPlayService().isSimplePlayerPlaying()) onPlayerResume();
-        }
         return builder.create();
     }
 

@@ -14,6 +14,8 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.calnotra.bnewmusicplayer.adownload.E_DownloadMusicService;
+import com.calnotra.bnewmusicplayer.afeedback.FreeMusic;
+import com.calnotra.bnewmusicplayer.autil.E_ClickDurationUtil;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,6 +39,8 @@ import standin.StandInServer;
  */
 public final class AppHost {
     public static final int SONG_MS = 3000;
+    /** How long a stream takes to prepare; a local file is ready at once. */
+    public static final int STREAM_PREPARE_MS = 200;
 
     public static E_SimpleBackgroundPlayService playService;
     public static E_DownloadMusicService downloadService;
@@ -45,10 +50,10 @@ public final class AppHost {
     }
 
     public static Application start() throws Exception {
-        StandInServer.setConfigDown(false);
         StandInServer.start();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        songsLast(SONG_MS);
         Application app = RuntimeEnvironment.getApplication();
+        E_MyApplication.Companion.setMFreeMusic(new FreeMusic()); // a new process starts on the defaults
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.READ_PHONE_STATE);
@@ -60,6 +65,8 @@ public final class AppHost {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        // nor does a new process remember the last tap that the double-tap guard (real time) holds
+        ReflectionHelpers.setStaticField(E_ClickDurationUtil.class, "lastClickTime", 0L);
         // FileDownloader binds its service, which runs in a process of its own (the library's default
         // mode): made once, like that process, since the library keeps its binding and state for good
         if (fileDownloadService == null) {
@@ -74,6 +81,12 @@ public final class AppHost {
             c.onServiceConnected(download.getComponent(), downloadService.onBind(download));
         }
         return app;
+    }
+
+    /** Tells the media player how long each song lasts (ms). */
+    public static void songsLast(int ms) {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(ms,
+                ReflectionHelpers.<String>getField(source, "dataSource").startsWith("http") ? STREAM_PREPARE_MS : 0));
     }
 
     private static <T extends Service> T serve(Application app, Class<T> type) {

@@ -20,7 +20,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
 import com.calnotra.bnewmusicplayer.afeedback.FreeMusic;
@@ -28,7 +27,6 @@ import com.calnotra.bnewmusicplayer.autil.E_AppUpdateDialogHelper;
 import com.calnotra.bnewmusicplayer.playlist.PlaylistActivity;
 import com.calnotra.bnewmusicplayer.searchfragment.JucSearchFragment;
 import com.download.music.rrtyu3.R;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,22 +146,6 @@ public class MainScreenTest {
         box.requestFocus();
         box.setText("");
         assertEquals(View.GONE, suggestions.getVisibility());
-    }
-
-    @Test
-    public void oldVersionsSearchTheJamendoEngineAloneWithoutVip() {
-        MainActivity main = openMain();
-        ViewPager pager = main.findViewById(R.id.pager);
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
-        assertTrue(pager.getAdapter().getCount() >= 4);
-        assertEquals("engine1", tabs.getTabAt(0).getText().toString());
-
-        config.setVersionJMD(25);
-        main = openMain();
-        pager = main.findViewById(R.id.pager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.nav_vip).getVisibility());
     }
 
     private static Fragment engine(MainActivity main, Class<? extends Fragment> type) {

@@ -152,12 +152,18 @@ public class MusicBrowserServiceTest {
     }
 
     @Test
-    public void emptyLibraryReportsAnError() throws Exception {
+    public void emptyLibraryReportsAnErrorUntilASongIsDownloaded() throws Exception {
         first.delete();
         second.delete();
         startService();
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
         AppHost.waitFor(() -> state() == PlaybackStateCompat.STATE_ERROR);
         assertEquals("no metadata", controller.getPlaybackState().getErrorMessage().toString());
+
+        // a song downloaded while the service runs is found by the next play
+        File later = song(first.getParentFile(), "Later Song.mp3", 3000_000L);
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
+        AppHost.waitFor(() -> state() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals(later.getPath(), playingId());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
+import com.calnotra.bnewmusicplayer.amyfreemp3s.E_MyWebDownloadActivity;
 import com.download.music.rrtyu3.R;
 
 import org.junit.Before;
@@ -32,9 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-/** Job 11: My downloads lists the saved songs; its More menu shares and deletes them. */
+/** Jobs 11 and 12: My downloads and web downloads list the saved songs; their More menus act on them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
     private File root;
@@ -61,11 +62,11 @@ public class MyDownloadsTest {
         return Robolectric.buildActivity(E_MyDownloadActivity.class, next).setup().get();
     }
 
-    private static RecyclerView list(E_MyDownloadActivity activity) {
+    private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.rv_download);
     }
 
-    private static List<String> names(E_MyDownloadActivity activity) {
+    private static List<String> names(Activity activity) {
         List<String> names = new ArrayList<>();
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -74,16 +75,16 @@ public class MyDownloadsTest {
         return names;
     }
 
-    /** Taps More on a row and picks an item of R.array.qq_download_more. */
-    private static void more(E_MyDownloadActivity activity, int row, int item) {
+    /** Taps More on a row and picks an item of its menu. */
+    private static void more(Activity activity, int row, int item) {
         list(activity).getChildAt(row).findViewById(R.id.ib_more).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, item, item);
         ShadowLooper.idleMainLooper();
     }
 
-    private static void confirmDelete(E_MyDownloadActivity activity, int row) {
-        more(activity, row, 3);
+    private static void confirmDelete(Activity activity, int row, int deleteItem) {
+        more(activity, row, deleteItem);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -113,19 +114,36 @@ public class MyDownloadsTest {
         File playing = song("Music/Morning Rain.mp3", now);
         File other = song("Music/Paper Boats.mp3", now - 1000);
         E_MyDownloadActivity activity = open();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap within 1 s of another is ignored
         list(activity).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(playing.getPath(), AppHost.playService.getCurrentPlayingMusic().getLocalPath());
 
-        confirmDelete(activity, 0);
+        confirmDelete(activity, 0, 3);
         assertEquals("This song is playing and cannot be deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(playing.exists());
 
-        confirmDelete(activity, 1);
+        confirmDelete(activity, 1, 3);
         assertFalse(other.exists());
         assertEquals(Arrays.asList("Morning Rain"), names(activity));
         assertEquals(1, AppHost.playService.getPlayList().size());
+    }
+
+    @Test
+    public void webDownloadsDeleteASongAndTellWhenTheRingtoneCannotBeSet() throws Exception {
+        long now = System.currentTimeMillis();
+        File kept = song("ADownloadMusic2/Lena Park - Morning Rain.mp3", now);
+        File gone = song("ADownloadMusic2/Lena Park - Paper Boats.mp3", now - 1000);
+        E_MyWebDownloadActivity activity = Robolectric.buildActivity(E_MyWebDownloadActivity.class).setup().get();
+        assertEquals(Arrays.asList("Lena Park - Morning Rain", "Lena Park - Paper Boats"), names(activity));
+
+        confirmDelete(activity, 1, 1);
+        assertFalse(gone.exists());
+        assertEquals(Arrays.asList("Lena Park - Morning Rain"), names(activity));
+
+        // the media store doesn't hold a song saved from the web page
+        more(activity, 0, 0);
+        assertEquals("Failed to set the ringtone", ShadowToast.getTextOfLatestToast());
+        assertTrue(kept.exists());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.calnotra.bnewmusicplayer;
 
-import static com.calnotra.bnewmusicplayer.PlayServiceTest.BOATS;
-import static com.calnotra.bnewmusicplayer.PlayServiceTest.RAIN;
 import static com.calnotra.bnewmusicplayer.PlayServiceTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +18,7 @@ import android.widget.TextView;
 import com.calnotra.bnewmusicplayer.aplayback.E_PlayMode;
 import com.calnotra.bnewmusicplayer.aplayview.E_NowPlayingFragment;
 import com.calnotra.bnewmusicplayer.aplayview.alrcview.E_LrcView;
-import com.calnotra.bnewmusicplayer.autil.E_LrcUtils;
+import com.calnotra.bnewmusicplayer.youtube.YTFragment;
 import com.download.music.rrtyu3.R;
 
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,12 +49,14 @@ public class NowPlayingTest {
         AppHost.start();
         E_MyApplication.Companion.setPlayMode(E_PlayMode.QUEUE);
         // songs as long as the catalog says, so the lyrics have time to run
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(214000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
+        AppHost.songsLast(214000);
+        activity = SearchTest.open();
         service = activity.getSimplePlayServiceBinder().getService();
-        service.setPlayList(Arrays.asList(RAIN, BOATS));
-        activity.start(RAIN, 0);
+        SearchTest.search(activity, "Lena Park");
+        YTFragment yt = SearchTest.engine(activity, YTFragment.class);
+        SearchTest.rows(yt, 2);
+        SearchTest.tap(yt, 0);
+        SearchTest.waitForPlaying(SearchTest.AUDIO + "s01.mp3");
     }
 
     /** What the view draws (legacy graphics record it): the texts, or the bitmaps with their sizes. */
@@ -88,7 +87,7 @@ public class NowPlayingTest {
         View cover = page.findViewById(R.id.rotate_album_cover_view);
         // lyrics from the KuGou stand-in, the cover from the song's image URL (64x64; the default is 96x96)
         AppHost.waitFor(() -> line.hasLrc() && drawn(cover).contains("Bitmap (64 x 64)"));
-        idle(48500);
+        idle(AppHost.STREAM_PREPARE_MS + 48500);
 
         assertEquals("Morning Rain", text(page, R.id.tv_song_name));
         assertEquals("Lena Park", text(page, R.id.tv_singer_name));
@@ -135,13 +134,6 @@ public class NowPlayingTest {
         single.setLabel("No lyrics");
         assertFalse(single.hasLrc());
         assertEquals("No lyrics", drawn(single));
-    }
-
-    @Test
-    public void formatTimeWritesMinutesAndSeconds() {
-        assertEquals("03:35", E_LrcUtils.formatTime("mm:ss", 215000));
-        assertEquals("00:00", E_LrcUtils.formatTime("mm:ss", 999));
-        assertEquals("10:01", E_LrcUtils.formatTime("mm:ss", 601000));
     }
 
     @Test

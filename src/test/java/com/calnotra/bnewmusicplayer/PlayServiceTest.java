@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.os.Looper;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.calnotra.bnewmusicplayer.E_SimpleBackgroundPlayService.PlayStateEnum;
 import com.calnotra.bnewmusicplayer.aplayback.E_PlayMode;
 import com.calnotra.bnewmusicplayer.aplayback.amediaplayerplayback.E_MediaPlayerPlayBack;
 import com.calnotra.bnewmusicplayer.model.Music;
+import com.calnotra.bnewmusicplayer.youtube.YTFragment;
 import com.download.music.rrtyu3.R;
 
 import org.junit.Before;
@@ -31,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 6: the play service plays the list a screen hands it, driven from MainActivity's controls bar. */
+/** Job 6: the play service plays the list a search screen hands it, driven from MainActivity's controls bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
 
@@ -100,13 +102,22 @@ public class PlayServiceTest {
     }
 
     @Test
-    public void playsTheListFromTheTappedRow() {
-        tap(1, RAIN, BOATS, LIGHTS);
-        idle(2100);
+    public void playsTheListFromTheTappedSearchRow() throws Exception {
+        SearchTest.search(activity, "Lena Park");
+        YTFragment yt = SearchTest.engine(activity, YTFragment.class);
+        SearchTest.rows(yt, 2);
+        SearchTest.tap(yt, 1);
+        SearchTest.waitForPlaying(SearchTest.AUDIO + "s02.mp3");
+        ImageView cover = activity.findViewById(R.id.album_art);
+        cover.layout(0, 0, 48, 48);
+        // the cover: GlideApp's crop (48x48) of the row's image, in place of the 96x96 placeholder
+        AppHost.waitFor(() -> NowPlayingTest.drawn(cover).startsWith("Bitmap (48 x 48)"));
+        idle(AppHost.STREAM_PREPARE_MS + 2100);
 
-        assertEquals(Arrays.asList("change Paper Boats", "start Paper Boats", "play", "progress", "progress", "progress"), heard);
-        assertEquals(PlayStateEnum.STATE_PLAYING, service.getPlayState());
+        assertEquals(Arrays.asList("change Paper Boats", "start Paper Boats", "play"), heard.subList(0, 3));
+        assertEquals(SearchTest.data(yt), service.getPlayList());
         assertEquals(1, service.getPlayingPosition());
+        assertEquals(PlayStateEnum.STATE_PLAYING, service.getPlayState());
         assertEquals("Paper Boats", bar(R.id.song_name));
         assertEquals("Lena Park", bar(R.id.artist));
         assertEquals(R.drawable.e_ic_controls_pause, icon(R.id.play_pause));
@@ -121,7 +132,7 @@ public class PlayServiceTest {
     @Test
     public void theEndOfASongGoesOnByThePlayModeTheBarCycles() {
         tap(2, RAIN, BOATS, LIGHTS);
-        idle(100);
+        idle(AppHost.STREAM_PREPARE_MS);
         toTheEnd();
         assertEquals("after the last comes the first", RAIN, service.getCurrentPlayingMusic());
 

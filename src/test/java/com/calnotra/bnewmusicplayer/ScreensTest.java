@@ -100,8 +100,10 @@ public class ScreensTest {
         assertEquals("1.2.5", record.get("versionNme").getAsString());
     }
 
+    private FeedbackActivity screen;
+
     private AlertDialog openFeedbackDialog() {
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         idle(Duration.ZERO);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -109,13 +111,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void feedbackDialogAnswersOpenTheirTargetsAndStopItComingBack() {
+    public void feedbackDialogAnswersOpenTheirTargetsClearTheFlagAndCloseTheScreen() {
         assertTrue(E_PreferencesUtils.isShowFeedbackDialog(app));
         openFeedbackDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ZERO);
         assertEquals("market://details?id=com.download.music.rrtyu3",
                 shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(E_PreferencesUtils.isShowFeedbackDialog(app));
+        assertTrue(screen.isFinishing());
 
         app.getSharedPreferences("setting", 0).edit().clear().commit();
         openFeedbackDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -123,6 +126,7 @@ public class ScreensTest {
         assertEquals(E_FeedbackActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(E_PreferencesUtils.isShowFeedbackDialog(app));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.calnotra.bnewmusicplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnotra.bnewmusicplayer.afeedback.FreeMusic;
 import com.calnotra.bnewmusicplayer.asearch.E_MyMusicRecyclerViewAdapter;
 import com.calnotra.bnewmusicplayer.asearch.E_SearchMusicFragment;
+import com.calnotra.bnewmusicplayer.autil.e_FileUtils;
 import com.calnotra.bnewmusicplayer.model.Music;
 import com.calnotra.bnewmusicplayer.searchfragment.E_JmdSearchFragment;
 import com.calnotra.bnewmusicplayer.searchfragment.E_VNSearchFragment;
@@ -25,15 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Job 5: the engines, hosted as MainFragment hosts them, searched from its shared search box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private static final String AUDIO = "https://media.musicapp.test/audio/";
+    static final String AUDIO = "https://media.musicapp.test/audio/";
 
     private FreeMusic config;
     private MainActivity activity;
@@ -45,46 +57,49 @@ public class SearchTest {
         E_MyApplication.Companion.setMFreeMusic(config);
     }
 
-    private void open() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens the main screen, as the splash does, once its play service is bound. */
+    static MainActivity open() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
+        return activity;
     }
 
-    private MainFragment main() {
+    static MainFragment main(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainFragment) return (MainFragment) f;
         }
         throw new AssertionError("no MainFragment");
     }
 
-    private <T extends Fragment> T engine(Class<T> type) {
-        for (Fragment f : main().getChildFragmentManager().getFragments()) {
+    static <T extends Fragment> T engine(MainActivity activity, Class<T> type) {
+        for (Fragment f : main(activity).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("not on screen: " + type.getSimpleName());
     }
 
-    /** Types into MainFragment's search box and presses the keyboard's search action. */
-    private EditText type(String query) {
-        EditText box = main().getView().findViewById(R.id.et_search_qq);
+    /** Types into MainFragment's search box. */
+    static EditText type(MainActivity activity, String query) {
+        EditText box = main(activity).getView().findViewById(R.id.et_search_qq);
         box.setText(query);
         return box;
     }
 
-    private void search(String query) {
-        type(query).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    /** Types and presses the keyboard's search action. */
+    static void search(MainActivity activity, String query) {
+        type(activity, query).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static RecyclerView list(Fragment f) {
+    static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.list);
     }
 
-    private static List<Music> data(Fragment f) {
+    static List<Music> data(Fragment f) {
         return ((E_MyMusicRecyclerViewAdapter) list(f).getAdapter()).getDataList();
     }
 
     /** The rows once the answer has landed, as "title / artist". */
-    private static List<String> rows(Fragment f, int count) throws Exception {
+    static List<String> rows(Fragment f, int count) throws Exception {
         try {
             AppHost.waitFor(() -> data(f).size() >= count);
         } catch (AssertionError e) {
@@ -96,18 +111,44 @@ public class SearchTest {
         return rows;
     }
 
-    /** Taps a row; the list is laid out tall first, so every row has its view. */
-    private static void tap(Fragment f, int position) {
+    /** A row's view; the list is laid out tall first, so every row has its view. */
+    static View row(Fragment f, int position) {
         RecyclerView list = list(f);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void waitForPlaying(String songId) throws Exception {
+    static void tap(Fragment f, int position) {
+        row(f, position).performClick();
+    }
+
+    static void tapDownload(Fragment f, int position) {
+        row(f, position).findViewById(R.id.iv_music_list_download).performClick();
+    }
+
+    static void waitForPlaying(String url) throws Exception {
         AppHost.waitFor(() -> AppHost.playService.getCurrentPlayingMusic() != null
-                && (AUDIO + songId + ".mp3").equals(AppHost.playService.getCurrentPlayingMusic().getPlayUrl()));
+                && url.equals(AppHost.playService.getCurrentPlayingMusic().getPlayUrl()));
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    /** Waits for the toast (FileDownloader posts its callbacks 10 ms apart: the clock runs meanwhile). */
+    static void waitForToast(String toast) throws Exception {
+        AppHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return toast.equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** Waits for the toast, then checks the file holds the song's audio. */
+    static void assertDownloaded(String toast, File file, String songId) throws Exception {
+        waitForToast(toast);
+        assertArrayEquals(fetch(AUDIO + songId + ".mp3"), Files.readAllBytes(file.toPath()));
     }
 
     /** Presses the close button of the player dialog that a played row opens. */
@@ -120,75 +161,118 @@ public class SearchTest {
 
     @Test
     public void everyEngineOnScreenListsTheMatchingSongs() throws Exception {
-        open();
-        search("Lena Park");
+        activity = open();
+        search(activity, "Lena Park");
         List<String> lena = Arrays.asList("Morning Rain / Lena Park", "Paper Boats / Lena Park");
         for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, JucSearchFragment.class,
                 E_KWSearchFragment.class, E_VNSearchFragment.class, E_SearchMusicFragment.class)) {
-            assertEquals(type.getSimpleName(), lena, rows(engine(type), 2));
+            assertEquals(type.getSimpleName(), lena, rows(engine(activity, type), 2));
         }
     }
 
     @Test
-    public void jamendoAloneSearchesInJmdMode() throws Exception {
+    public void jamendoAloneSearchesInJmdModeWithoutVip() throws Exception {
         config.setVersionJMD(25);
-        open();
-        assertEquals(1, main().getChildFragmentManager().getFragments().size());
-        search("Tom Reyes");
+        activity = open();
+        assertEquals(1, main(activity).getChildFragmentManager().getFragments().size());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.nav_vip).getVisibility());
+        search(activity, "Tom Reyes");
         assertEquals(Arrays.asList("City Lights at Noon / Tom Reyes", "Blue Kite / Tom Reyes"),
-                rows(engine(E_JmdSearchFragment.class), 2));
+                rows(engine(activity, E_JmdSearchFragment.class), 2));
     }
 
     @Test
     public void kuGouHostedListsAndFetchesThePlayUrlOnTap() throws Exception {
-        open();
+        activity = open();
         e_KGSearchFragment kg = new e_KGSearchFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kg).commitNow();
-        type("Mara Quinn");
+        type(activity, "Mara Quinn");
         kg.startSearch();
         assertEquals(Arrays.asList("Slow River / Mara Quinn", "Long Way Home / Mara Quinn"), rows(kg, 2));
         tap(kg, 1);
-        waitForPlaying("s06");
+        waitForPlaying(AUDIO + "s06.mp3");
+    }
+
+    @Test
+    public void kwRowsPlayAndDownloadTheStreamOfTheirMid() throws Exception {
+        activity = open();
+        search(activity, "Lena Park");
+        E_KWSearchFragment kw = engine(activity, E_KWSearchFragment.class);
+        rows(kw, 2);
+        tap(kw, 0);
+        waitForPlaying("https://ws.stream.qqmusic.qq.com/C100s01.m4a");
+        tapDownload(kw, 1);
+        assertDownloaded("Download Complete", new File(e_FileUtils.getKugouBaseDirectory(), "Paper Boats.mp3"), "s02");
+    }
+
+    @Test
+    public void vnDownloadIconFetchesTheAddressThenSavesIntoMusic() throws Exception {
+        activity = open();
+        search(activity, "Lena Park");
+        E_VNSearchFragment vn = engine(activity, E_VNSearchFragment.class);
+        rows(vn, 2);
+        tapDownload(vn, 1);
+        assertDownloaded("Download Complete", new File(Environment.getExternalStorageDirectory(), "Music/Paper Boats.mp3"), "s02");
+    }
+
+    @Test
+    public void jucLoadMoreAsksForTheNextPageOnce() throws Exception {
+        activity = open();
+        search(activity, "Lena Park");
+        JucSearchFragment juc = engine(activity, JucSearchFragment.class);
+        List<String> first = rows(juc, 2);
+        // scrolled to its end, the list asks for the page after the first (empty: one page holds 300)
+        RecyclerView list = list(juc);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 60);
+        list.scrollBy(0, 1000);
+        ViewGroup layout = juc.getView().findViewById(R.id.easyLayout);
+        View loading = layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        AppHost.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(first, rows(juc, 2));
     }
 
     @Test
     public void youTubePagesOnLoadMoreAndFindsTheAudioUrlByEitherEngine() throws Exception {
-        open();
-        search("in");
-        YTFragment yt = engine(YTFragment.class);
+        activity = open();
+        search(activity, "in");
+        YTFragment yt = engine(activity, YTFragment.class);
         assertEquals(5, rows(yt, 5).size());
         yt.onLoadMore();
         assertEquals("Window Seat / Kai Moreno", rows(yt, 6).get(5));
 
         tap(yt, 0);
         long tapped = System.currentTimeMillis();
-        waitForPlaying("s01");
+        waitForPlaying(AUDIO + "s01.mp3");
         closePlayer();
         config.setTubeEngine("1");
         Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - tapped))); // a faster tap counts as a double click
         tap(yt, 5);
-        waitForPlaying("s12");
+        waitForPlaying(AUDIO + "s12.mp3");
     }
 
     @Test
     public void blockedSingerIsFilteredOut() throws Exception {
         config.addSingerNames("Lena Park");
-        open();
-        search("rain");
+        activity = open();
+        search(activity, "rain");
         List<String> rain = Arrays.asList("Summer Rain Dance / The Field Notes");
         for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, E_VNSearchFragment.class,
                 E_SearchMusicFragment.class)) {
-            assertEquals(type.getSimpleName(), rain, rows(engine(type), 1));
+            assertEquals(type.getSimpleName(), rain, rows(engine(activity, type), 1));
         }
     }
 
     @Test
     public void emptyQuerySendsNothing() throws Exception {
-        open();
-        search("");
+        activity = open();
+        search(activity, "");
         for (Class<? extends Fragment> type : Arrays.asList(JucSearchFragment.class, E_KWSearchFragment.class,
                 E_VNSearchFragment.class, E_SearchMusicFragment.class)) {
-            Fragment f = engine(type);
+            Fragment f = engine(activity, type);
             assertEquals(type.getSimpleName(), View.VISIBLE, f.getView().findViewById(R.id.rv_placeholder).getVisibility());
             assertEquals(type.getSimpleName(), View.GONE, f.getView().findViewById(R.id.pb_search_loading).getVisibility());
             assertTrue(data(f).isEmpty());

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
+import encrypt.pck.JiaMiEncrypted;
 
 /** Job 1: the splash counts opens, applies the stand-in's config and hands over to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,13 @@ public class StartupTest {
 
     @Test
     public void splashOpensTheMainScreenWithTheDefaultsWhenTheConfigIsDown() throws Exception {
-        StandInServer.setConfigDown(true);
-        openSplash();
+        String served = JiaMiEncrypted.configBaseUrl;
+        JiaMiEncrypted.configBaseUrl = "https://config.musicapp.test/none.json";
+        try {
+            openSplash();
+        } finally {
+            JiaMiEncrypted.configBaseUrl = served;
+        }
         FreeMusic config = E_MyApplication.Companion.getMFreeMusic();
         assertEquals(0, config.getStrategyAD());
         assertNull(config.getPromotionID());

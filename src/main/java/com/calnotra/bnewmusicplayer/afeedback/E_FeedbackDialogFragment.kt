@@ -1,6 +1,7 @@
 package com.calnotra.bnewmusicplayer.afeedback
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 
@@ -12,8 +13,8 @@ import com.calnotra.bnewmusicplayer.autil.E_PreferencesUtils
 import com.download.music.rrtyu3.R
 
 /**
- * Asks the user to rate the app on Google Play or to write feedback; either answer stops the
- * dialog coming back.
+ * Asks the user to rate the app on Google Play or to write feedback; either answer clears the
+ * feedback flag that Constants.showAd reads. Its host, FeedbackActivity, closes with it.
  */
 class E_FeedbackDialogFragment : DialogFragment() {
 
@@ -31,5 +32,10 @@ class E_FeedbackDialogFragment : DialogFragment() {
                 startActivity(Intent(context, E_FeedbackActivity::class.java))
             }
             .create()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations == false) activity?.finish()
     }
 }

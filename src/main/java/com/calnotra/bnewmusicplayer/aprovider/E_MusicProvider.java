@@ -28,7 +28,6 @@ public class E_MusicProvider {
     }
 
     private volatile Map<String, MediaMetadataCompat> mMusicListById = new LinkedHashMap<>();
-    private boolean mInitialized;
 
     public Collection<MediaMetadataCompat> getMusicList() {
         return mMusicListById.values();
@@ -39,7 +38,7 @@ public class E_MusicProvider {
     }
 
     /**
-     * Loads the music on a background thread (once), then calls back on the main thread. The
+     * Loads the music on a background thread, then calls back on the main thread. The
      * callback may be null.
      */
     public void retrieveMediaAsync(final Callback callback) {
@@ -61,9 +60,6 @@ public class E_MusicProvider {
     }
 
     private synchronized void retrieveMedia() {
-        if (mInitialized) {
-            return;
-        }
         Map<String, MediaMetadataCompat> musicById = new LinkedHashMap<>();
         for (String dir : new String[]{Environment.getExternalStorageDirectory() + "/Music",
                 e_FileUtils.getKugouBaseDirectory(), e_FileUtils.getBaseDirectory()}) {
@@ -80,7 +76,6 @@ public class E_MusicProvider {
             }
         }
         mMusicListById = musicById;
-        mInitialized = true;
     }
 
     private static MediaMetadataCompat buildMetadata(File file) {

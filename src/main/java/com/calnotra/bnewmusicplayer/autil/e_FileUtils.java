@@ -2,7 +2,6 @@ package com.calnotra.bnewmusicplayer.autil;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -72,8 +71,8 @@ public class e_FileUtils {
     }
 
     /**
-     * Makes the song at this path the phone's ringtone, adding it to the media store first if it
-     * is not there yet. Needs WRITE_SETTINGS.
+     * Makes the song at this path the phone's ringtone, if the media store holds it. Needs
+     * WRITE_SETTINGS.
      */
     public static void setRingtone(Context context, String path, String title) {
         ContentResolver resolver = context.getContentResolver();
@@ -88,13 +87,6 @@ public class e_FileUtils {
             cursor.close();
         }
         if (uri == null) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Audio.Media.DATA, path);
-            values.put(MediaStore.Audio.Media.TITLE, title);
-            values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-            uri = resolver.insert(contentUri, values);
-        }
-        if (uri == null) {
             E_ToastUtils.commonToast(context, "Failed to set the ringtone");
             return;
         }
@@ -103,12 +95,10 @@ public class e_FileUtils {
     }
 
     /**
-     * Deletes the song file and its media store entry.
+     * Deletes the song file.
      */
     public static void deleteSongFile(Context context, String path, String songName) {
         boolean deleted = new File(path).delete();
-        context.getContentResolver().delete(MediaStore.Audio.Media.getContentUriForPath(path),
-                MediaStore.Audio.Media.DATA + "=?", new String[]{path});
         E_ToastUtils.commonToast(context, deleted ? songName + " deleted" : "Delete failed");
     }
 }

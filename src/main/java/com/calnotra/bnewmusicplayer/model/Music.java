@@ -61,7 +61,11 @@ public class Music {
         this.singerName = singerName;
     }
 
+    /** A QQ song is listed by its mid alone: its stream is the one QQ's stream host serves for it. */
     public String getPlayUrl() {
+        if (playUrl == null && platform == Platform.QQ && songmid != null) {
+            return "https://ws.stream.qqmusic.qq.com/C100" + songmid + ".m4a";
+        }
         return playUrl;
     }
 

@@ -112,6 +112,13 @@ public class PlaylistTest {
         ListView list = screen.get().findViewById(R.id.lv_playlist);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Favourites", list.getAdapter().getItem(0));
+        // the first row lies below the action bar, where a finger reaches it
+        View bar = screen.get().findViewById(androidx.appcompat.R.id.action_bar);
+        int[] barAt = new int[2];
+        int[] rowAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        list.getChildAt(0).getLocationOnScreen(rowAt);
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
         tap(list, 0);
         assertEquals("Morning Walk", list.getAdapter().getItem(0));
 

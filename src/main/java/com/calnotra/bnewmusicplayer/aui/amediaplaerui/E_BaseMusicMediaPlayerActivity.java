@@ -202,9 +202,6 @@ public abstract class E_BaseMusicMediaPlayerActivity extends AppCompatActivity i
         mProgressBar = findViewById(R.id.progressBar);
 
         mPlayMode = findViewById(R.id.ib_play_mode);
-        // the icon of the mode in force, which another screen may have changed
-        mPlayMode.setImageResource(E_MyApplication.Companion.getPlayMode() == E_PlayMode.SINGLE ? R.drawable.e_ic_control_bar_play_mode_single
-                : E_MyApplication.Companion.getPlayMode() == E_PlayMode.RANDOM ? R.drawable.e_ic_control_bar_play_mode_random : R.drawable.e_ic_control_bar_play_mode_queue);
         mPlayMode.setEnabled(true);
         mPlayMode.setOnClickListener(mButtonListener);
 
