@@ -3,10 +3,8 @@ package com.calnotra.bnewmusicplayer;
 import static com.calnotra.bnewmusicplayer.SearchTest.AUDIO;
 import static com.calnotra.bnewmusicplayer.SearchTest.assertDownloaded;
 import static com.calnotra.bnewmusicplayer.SearchTest.data;
-import static com.calnotra.bnewmusicplayer.SearchTest.engine;
 import static com.calnotra.bnewmusicplayer.SearchTest.open;
-import static com.calnotra.bnewmusicplayer.SearchTest.rows;
-import static com.calnotra.bnewmusicplayer.SearchTest.search;
+import static com.calnotra.bnewmusicplayer.SearchTest.searched;
 import static com.calnotra.bnewmusicplayer.SearchTest.tapDownload;
 import static com.calnotra.bnewmusicplayer.SearchTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -65,20 +63,9 @@ public class DownloadTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static E_JmdSearchFragment jamendo(String query) throws Exception {
-        MainActivity main = open();
-        search(main, query);
-        E_JmdSearchFragment jmd = engine(main, E_JmdSearchFragment.class);
-        rows(jmd, 2);
-        return jmd;
-    }
-
     @Test
     public void jucRowDownloadSavesTheSongIntoMusic() throws Exception {
-        MainActivity main = open();
-        search(main, "Lena Park");
-        JucSearchFragment juc = engine(main, JucSearchFragment.class);
-        rows(juc, 2);
+        JucSearchFragment juc = searched(open(), JucSearchFragment.class, "Lena Park");
         tapDownload(juc, 0);
         assertDownloaded("Download Complete", new File(Environment.getExternalStorageDirectory(), "Music/Morning Rain.mp3"), "s01");
     }
@@ -86,7 +73,7 @@ public class DownloadTest {
     @Test
     public void jamendoRowDownloadRunsInTheServiceOneAtATime() throws Exception {
         config.setVersionJMD(25);
-        E_JmdSearchFragment jmd = jamendo("Tom Reyes");
+        E_JmdSearchFragment jmd = searched(open(), E_JmdSearchFragment.class, "Tom Reyes");
         tapDownload(jmd, 0);
         // a second download while the first runs is dropped
         tapDownload(jmd, 1);
@@ -122,10 +109,7 @@ public class DownloadTest {
     @Test
     public void deadLinksReportAnErrorAndTheServiceTakesTheNextDownload() throws Exception {
         String dead = AUDIO + "none.mp3";
-        MainActivity main = open();
-        search(main, "Lena Park");
-        JucSearchFragment juc = engine(main, JucSearchFragment.class);
-        rows(juc, 2);
+        JucSearchFragment juc = searched(open(), JucSearchFragment.class, "Lena Park");
         data(juc).get(0).setPlayUrl(dead);
         tapDownload(juc, 0);
         waitForToast(FAILED);
@@ -133,7 +117,7 @@ public class DownloadTest {
 
         // the service: failure toast, notification gone, and the next download is accepted again
         config.setVersionJMD(25);
-        E_JmdSearchFragment jmd = jamendo("Tom Reyes");
+        E_JmdSearchFragment jmd = searched(open(), E_JmdSearchFragment.class, "Tom Reyes");
         data(jmd).get(0).setPlayUrl(dead);
         ShadowToast.reset();
         tapDownload(jmd, 0);

@@ -52,9 +52,7 @@ public class NowPlayingTest {
         AppHost.songsLast(214000);
         activity = SearchTest.open();
         service = activity.getSimplePlayServiceBinder().getService();
-        SearchTest.search(activity, "Lena Park");
-        YTFragment yt = SearchTest.engine(activity, YTFragment.class);
-        SearchTest.rows(yt, 2);
+        YTFragment yt = SearchTest.searched(activity, YTFragment.class, "Lena Park");
         SearchTest.tap(yt, 0);
         SearchTest.waitForPlaying(SearchTest.AUDIO + "s01.mp3");
     }

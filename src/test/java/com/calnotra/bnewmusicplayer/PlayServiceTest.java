@@ -103,9 +103,7 @@ public class PlayServiceTest {
 
     @Test
     public void playsTheListFromTheTappedSearchRow() throws Exception {
-        SearchTest.search(activity, "Lena Park");
-        YTFragment yt = SearchTest.engine(activity, YTFragment.class);
-        SearchTest.rows(yt, 2);
+        YTFragment yt = SearchTest.searched(activity, YTFragment.class, "Lena Park");
         SearchTest.tap(yt, 1);
         SearchTest.waitForPlaying(SearchTest.AUDIO + "s02.mp3");
         ImageView cover = activity.findViewById(R.id.album_art);

@@ -90,6 +90,14 @@ public class SearchTest {
         type(activity, query).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** Searches from the main screen; the engine once its first rows have landed. */
+    static <T extends Fragment> T searched(MainActivity activity, Class<T> type, String query) throws Exception {
+        search(activity, query);
+        T engine = engine(activity, type);
+        rows(engine, 2);
+        return engine;
+    }
+
     static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.list);
     }
@@ -196,10 +204,7 @@ public class SearchTest {
 
     @Test
     public void kwRowsPlayAndDownloadTheStreamOfTheirMid() throws Exception {
-        activity = open();
-        search(activity, "Lena Park");
-        E_KWSearchFragment kw = engine(activity, E_KWSearchFragment.class);
-        rows(kw, 2);
+        E_KWSearchFragment kw = searched(open(), E_KWSearchFragment.class, "Lena Park");
         tap(kw, 0);
         waitForPlaying("https://ws.stream.qqmusic.qq.com/C100s01.m4a");
         tapDownload(kw, 1);
@@ -208,19 +213,14 @@ public class SearchTest {
 
     @Test
     public void vnDownloadIconFetchesTheAddressThenSavesIntoMusic() throws Exception {
-        activity = open();
-        search(activity, "Lena Park");
-        E_VNSearchFragment vn = engine(activity, E_VNSearchFragment.class);
-        rows(vn, 2);
+        E_VNSearchFragment vn = searched(open(), E_VNSearchFragment.class, "Lena Park");
         tapDownload(vn, 1);
         assertDownloaded("Download Complete", new File(Environment.getExternalStorageDirectory(), "Music/Paper Boats.mp3"), "s02");
     }
 
     @Test
     public void jucLoadMoreAsksForTheNextPageOnce() throws Exception {
-        activity = open();
-        search(activity, "Lena Park");
-        JucSearchFragment juc = engine(activity, JucSearchFragment.class);
+        JucSearchFragment juc = searched(open(), JucSearchFragment.class, "Lena Park");
         List<String> first = rows(juc, 2);
         // scrolled to its end, the list asks for the page after the first (empty: one page holds 300)
         RecyclerView list = list(juc);
