@@ -55,8 +55,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         app = AppHost.start();
-        config = new FreeMusic();
-        E_MyApplication.Companion.setMFreeMusic(config);
+        config = E_MyApplication.Companion.getMFreeMusic();
     }
 
     private NotificationManager notifications() {

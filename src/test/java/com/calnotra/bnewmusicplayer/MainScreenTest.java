@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
@@ -46,8 +45,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         app = AppHost.start();
-        config = new FreeMusic();
-        E_MyApplication.Companion.setMFreeMusic(config);
+        config = E_MyApplication.Companion.getMFreeMusic();
     }
 
     private MainActivity openMain() {
@@ -139,25 +137,12 @@ public class MainScreenTest {
         first.performClick();
         assertEquals("Morning Rain", box.getText().toString());
         assertEquals(View.GONE, suggestions.getVisibility());
-        RecyclerView results = engine(main, JucSearchFragment.class).requireView().findViewById(R.id.list);
+        RecyclerView results = SearchTest.engine(main, JucSearchFragment.class).requireView().findViewById(R.id.list);
         AppHost.waitFor(() -> results.getAdapter().getItemCount() > 0);
 
         // emptying the box hides the list
         box.requestFocus();
         box.setText("");
         assertEquals(View.GONE, suggestions.getVisibility());
-    }
-
-    private static Fragment engine(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (type.isInstance(child)) {
-                        return child;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -52,8 +52,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         app = AppHost.start();
-        config = new FreeMusic();
-        E_MyApplication.Companion.setMFreeMusic(config);
+        config = E_MyApplication.Companion.getMFreeMusic();
     }
 
     /** The FeedbackInfo records the Bmob stand-in holds. */

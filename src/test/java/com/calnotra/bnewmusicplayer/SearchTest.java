@@ -53,8 +53,7 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        config = new FreeMusic();
-        E_MyApplication.Companion.setMFreeMusic(config);
+        config = E_MyApplication.Companion.getMFreeMusic();
     }
 
     /** Opens the main screen, as the splash does, once its play service is bound. */
@@ -122,10 +121,14 @@ public class SearchTest {
     /** A row's view; the list is laid out tall first, so every row has its view. */
     static View row(Fragment f, int position) {
         RecyclerView list = list(f);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
     }
 
     static void tap(Fragment f, int position) {
@@ -224,9 +227,7 @@ public class SearchTest {
         List<String> first = rows(juc, 2);
         // scrolled to its end, the list asks for the page after the first (empty: one page holds 300)
         RecyclerView list = list(juc);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 60);
+        layOut(list, 60);
         list.scrollBy(0, 1000);
         ViewGroup layout = juc.getView().findViewById(R.id.easyLayout);
         View loading = layout.getChildAt(layout.getChildCount() - 1);

@@ -32,7 +32,6 @@ public class StartupTest {
     @Before
     public void setUp() throws Exception {
         app = AppHost.start();
-        E_MyApplication.Companion.setMFreeMusic(new FreeMusic());
         // the counters' singleton would still hold the previous test's application
         Field ins = Preferences.class.getDeclaredField("ins");
         ins.setAccessible(true);

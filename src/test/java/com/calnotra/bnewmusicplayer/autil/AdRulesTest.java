@@ -55,8 +55,7 @@ public class AdRulesTest {
     @Before
     public void setUp() throws Exception {
         app = AppHost.start();
-        config = new FreeMusic();
-        E_MyApplication.Companion.setMFreeMusic(config);
+        config = E_MyApplication.Companion.getMFreeMusic();
         set(Preferences.class, "ins", null);
         set(Constants.class, "interstitialAd", null);
         set(Constants.class, "ismine", false);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnotra.bnewmusicplayer.AppHost;
 import com.calnotra.bnewmusicplayer.E_MyApplication;
 import com.calnotra.bnewmusicplayer.MainActivity;
-import com.calnotra.bnewmusicplayer.afeedback.FreeMusic;
 import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
 import com.download.music.rrtyu3.R;
 
@@ -47,9 +46,7 @@ public class PlaylistTest {
     public void setUp() throws Exception {
         app = AppHost.start();
         app.getSharedPreferences("playlists", Context.MODE_PRIVATE).edit().clear().commit();
-        FreeMusic config = new FreeMusic();
-        config.setShowAD(false);
-        E_MyApplication.Companion.setMFreeMusic(config);
+        E_MyApplication.Companion.getMFreeMusic().setShowAD(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
