@@ -235,11 +235,11 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         val request = Request.Builder().url(url).build()
         Constants.getOkhttp().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // On a network failure the spinner stays visible and the list stays hidden until
-                // the next search succeeds.
+                // On a network failure the spinner gives way to the no-result image.
                 activity?.runOnUiThread {
-                    searchLoading?.visibility = View.VISIBLE
+                    searchLoading?.visibility = View.GONE
                     recyclerView.visibility = View.GONE
+                    noresult.visibility = View.VISIBLE
                 }
                 Log.d("qqqqq", e.toString())
             }
@@ -248,8 +248,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                 val json = response.body?.string()
                 try {
                     // If "data", "song" or "list" is missing, a JSONException is thrown before the
-                    // UI runnable is posted. It is only printed, and the spinner and list keep
-                    // their current visibility.
+                    // UI runnable is posted, and the no-result image is shown.
                     val jsonObject = JSONObject(json)
                     val data = jsonObject.getJSONObject("data")
                     val javaList = ArrayList<Music>()
@@ -266,11 +265,11 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                             for (i in 0..list.length() - 1) {
                                 val tempMusic: Music = Music()
                                 tempMusic.setType(Music.Type.ONLINE)
-                                val soso = list.getJSONObject(i)
-                                tempMusic.setSongmid(soso.getString("mid"))
+                                val soso = list.optJSONObject(i) ?: continue
+                                tempMusic.setSongmid(soso.optString("mid", null) ?: continue)
                                 tempMusic.setPlatform(Music.Platform.QQ)
-                                tempMusic.setSongName(soso.getString("title"))
-                                tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
+                                tempMusic.setSongName(soso.optString("title", null) ?: continue)
+                                tempMusic.setSingerName(soso.optJSONObject("singer")?.optString("name", null) ?: continue)
                                 javaList.add(tempMusic)
                             }
                         }
@@ -288,6 +287,10 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread {
+                        searchLoading?.visibility = View.GONE
+                        noresult.visibility = View.VISIBLE
+                    }
                 }
             }
         })
@@ -334,11 +337,11 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                 var tempMusic: Music = Music()
                                 tempMusic.setType(Music.Type.ONLINE)
                                 tempMusic.setPlatform(Music.Platform.KW)
-                                val soso = list.getJSONObject(i)
-                                tempMusic.setSongmid(soso.getString("mid"))
+                                val soso = list.optJSONObject(i) ?: continue
+                                tempMusic.setSongmid(soso.optString("mid", null) ?: continue)
                                 tempMusic.setPlatform(Music.Platform.QQ)
-                                tempMusic.setSongName(soso.getString("title"))
-                                tempMusic.setSingerName(soso.getJSONObject("singer").getString("name"))
+                                tempMusic.setSongName(soso.optString("title", null) ?: continue)
+                                tempMusic.setSingerName(soso.optJSONObject("singer")?.optString("name", null) ?: continue)
                                 javaList.add(tempMusic)
                             }
                         }
@@ -355,6 +358,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { easyLayout.closeLoadView() }
                 }
             }
         })

@@ -146,9 +146,19 @@ public class E_SimpleBackgroundPlayService extends Service implements MediaPlaye
         return playingPosition;
     }
 
+    /** The playlist index of the song saved at this path, or -1. */
+    public int indexOf(String localPath) {
+        for (int i = 0; i < playList.size(); i++) {
+            if (localPath.equals(playList.get(i).getLocalPath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * The playing song keeps its place: removing one before it moves the position back by one.
-     * The screens pass their own list's index, which may lie past the end of this list.
+     * The screens pass the index that indexOf gives.
      */
     public void removeDeletedMusicFromPlayList(int index) {
         if (index >= playList.size()) {

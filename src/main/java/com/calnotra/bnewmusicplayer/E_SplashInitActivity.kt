@@ -131,7 +131,14 @@ class E_SplashInitActivity : AppCompatActivity() {
         super.onStart()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun startShownActivity() {
+        // The fallback tick may have opened the main screen already.
+        if (isFinishing || isDestroyed) return
         startActivity(Intent(this, MainActivity::class.java))
         finish()
         timer!!.cancel()

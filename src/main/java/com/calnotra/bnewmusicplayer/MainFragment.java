@@ -63,13 +63,16 @@ public class MainFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These keys must match the ones written in onSaveInstanceState. Only these four are
-        // saved, so the other search fragments are always created anew by PagerAdapter.
+        // These keys must match the ones written in onSaveInstanceState, so that searches reach
+        // the fragments the pager restores.
         if (savedInstanceState != null) {
             kgfragment = (e_KGSearchFragment) getChildFragmentManager().getFragment(savedInstanceState, "KG");
             vkfragment = (E_SearchMusicFragment) getChildFragmentManager().getFragment(savedInstanceState, "VK");
             kwfragment = (E_KWSearchFragment) getChildFragmentManager().getFragment(savedInstanceState, "KW");
             jmdSearchFragment = (E_JmdSearchFragment) getChildFragmentManager().getFragment(savedInstanceState, "JMD");
+            ytFragment = (YTFragment) getChildFragmentManager().getFragment(savedInstanceState, "YT");
+            jucSearchFragment = (JucSearchFragment) getChildFragmentManager().getFragment(savedInstanceState, "JUC");
+            vnSearchFragment = (E_VNSearchFragment) getChildFragmentManager().getFragment(savedInstanceState, "VN");
         }
     }
 
@@ -258,8 +261,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Results reach the adapter only by refilling the shared historys list. The returned list is
-     * always empty.
+     * Results reach the adapter only by refilling the shared historys list on the UI thread. The
+     * returned list is always empty.
      */
     public class GetSuggestions extends AsyncTaskParallel<Void, Void, List<String>> {
         private String query;
@@ -271,11 +274,12 @@ public class MainFragment extends Fragment {
         @Override
         protected List<String> doInBackground(Void... voids) {
             try {
-                historys.clear();
-                historys.addAll(NewPipeService.get().getSuggestion(query));
+                final List<String> suggestions = NewPipeService.get().getSuggestion(query);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        historys.clear();
+                        historys.addAll(suggestions);
                         searchHistoryAdapter.notifyDataSetChanged();
                     }
                 });
@@ -301,6 +305,15 @@ public class MainFragment extends Fragment {
         }
         if (jmdSearchFragment != null && jmdSearchFragment.isAdded()) {
             getChildFragmentManager().putFragment(outState, "JMD", jmdSearchFragment);
+        }
+        if (ytFragment != null && ytFragment.isAdded()) {
+            getChildFragmentManager().putFragment(outState, "YT", ytFragment);
+        }
+        if (jucSearchFragment != null && jucSearchFragment.isAdded()) {
+            getChildFragmentManager().putFragment(outState, "JUC", jucSearchFragment);
+        }
+        if (vnSearchFragment != null && vnSearchFragment.isAdded()) {
+            getChildFragmentManager().putFragment(outState, "VN", vnSearchFragment);
         }
         super.onSaveInstanceState(outState);
     }

@@ -256,6 +256,8 @@ public class PlayerActivity extends DialogFragment implements SeekBar.OnSeekBarC
     }
 
     public class Downloader extends FileDownload {
+        // the song this download was started for
+        private final Music music = currentMusic;
 
         @Override
         public void onFileDownloadStarted() {
@@ -286,7 +288,10 @@ public class PlayerActivity extends DialogFragment implements SeekBar.OnSeekBarC
         @Override
         public void onDownloadComplete(String filePath) {
             // Swaps the download button for the share button and records the path that shareMusic
-            // reads.
+            // reads, unless the dialog has moved on to another song meanwhile.
+            if (music != currentMusic) {
+                return;
+            }
             isDownloaded = true;
             textProgress.setText("100%");
             download.setVisibility(View.INVISIBLE);

@@ -20,9 +20,12 @@ public class UpdateActivity extends AppCompatActivity {
             progressDialog.setMessage("Loading ad...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // The dialog cannot be dismissed by the user. The activity finishes itself after 2000
-            // ms and takes the dialog with it.
-            new Handler().postDelayed(this::finish,2000);
+            // The dialog cannot be dismissed by the user. After 2000 ms it is dismissed and the
+            // activity finishes itself.
+            new Handler().postDelayed(() -> {
+                progressDialog.dismiss();
+                finish();
+            },2000);
         } catch (Exception ignored) {
 
         }

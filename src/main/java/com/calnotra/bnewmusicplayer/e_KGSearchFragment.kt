@@ -296,13 +296,14 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                 }
             }
 
-            // On failure the spinner stays visible and the list hidden until another search runs.
+            // On failure the spinner gives way to the no-result image.
             override fun onFailed(e: Exception, paramList: ArrayList<KuGouSearch>?) {
 
                 if (activity != null) {
                     activity!!.runOnUiThread(Runnable {
-                        searchLoading?.setVisibility(View.VISIBLE)
+                        searchLoading?.setVisibility(View.GONE)
                         recyclerView.setVisibility(View.GONE)
+                        noresult.setVisibility(View.VISIBLE)
                     })
                 }
                 Log.d("qqqqq", "" + e.toString())

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnotra.bnewmusicplayer.adownload.E_MyDownloadActivity;
 import com.calnotra.bnewmusicplayer.amyfreemp3s.E_MyWebDownloadActivity;
+import com.calnotra.bnewmusicplayer.autil.E_ClickDurationUtil;
 import com.download.music.rrtyu3.R;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +146,38 @@ public class MyDownloadsTest {
         more(activity, 0, 0);
         assertEquals("Failed to set the ringtone", ShadowToast.getTextOfLatestToast());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void deleteFindsTheSongInAPlaylistSetFromTheOtherScreen() throws Exception {
+        long now = System.currentTimeMillis();
+        File webKept = song("ADownloadMusic2/Lena Park - Morning Rain.mp3", now);
+        File webGone = song("ADownloadMusic2/Lena Park - Paper Boats.mp3", now - 1000);
+        File gone = song("Music/Slow River.mp3", now);
+        song("Music/Blue Kite.mp3", now - 1000);
+        E_MyDownloadActivity downloads = open();
+        list(downloads).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        E_MyWebDownloadActivity web = Robolectric.buildActivity(E_MyWebDownloadActivity.class).setup().get();
+        // the second web song sits where the playing song does in My downloads' playlist
+        confirmDelete(web, 1, 1);
+        assertFalse(webGone.exists());
+        assertEquals(2, AppHost.playService.getPlayList().size());
+
+        ReflectionHelpers.setStaticField(E_ClickDurationUtil.class, "lastClickTime", 0L); // a while later
+        list(web).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(webKept.getPath(), AppHost.playService.getCurrentPlayingMusic().getLocalPath());
+        confirmDelete(downloads, 0, 3);
+        assertFalse(gone.exists());
+        assertEquals(Arrays.asList("Blue Kite"), names(downloads));
+    }
+
+    @Test
+    public void webDownloadsOpenEmptyWhenTheirFolderCannotBeListed() throws Exception {
+        song("ADownloadMusic2", System.currentTimeMillis()); // a file where the folder should be
+        E_MyWebDownloadActivity web = Robolectric.buildActivity(E_MyWebDownloadActivity.class).setup().get();
+        assertTrue(names(web).isEmpty());
     }
 
     @Test

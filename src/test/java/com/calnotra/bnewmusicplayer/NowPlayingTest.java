@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     E_SimpleBackgroundPlayService service;
 
@@ -50,7 +53,9 @@ public class NowPlayingTest {
         E_MyApplication.Companion.setPlayMode(E_PlayMode.QUEUE);
         // songs as long as the catalog says, so the lyrics have time to run
         AppHost.songsLast(214000);
-        activity = SearchTest.open();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
         service = activity.getSimplePlayServiceBinder().getService();
         YTFragment yt = SearchTest.searched(activity, YTFragment.class, "Lena Park");
         SearchTest.tap(yt, 0);
@@ -74,6 +79,14 @@ public class NowPlayingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static int volumeReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("android.media.VOLUME_CHANGED_ACTION")) count++;
+        }
+        return count;
+    }
+
     @Test
     public void nowPlayingShowsTheSongItsCoverAndTheLyricLine() throws Exception {
         activity.findViewById(R.id.play_controls_bar_container).performClick();
@@ -85,6 +98,15 @@ public class NowPlayingTest {
         View cover = page.findViewById(R.id.rotate_album_cover_view);
         // lyrics from the KuGou stand-in, the cover from the song's image URL (64x64; the default is 96x96)
         AppHost.waitFor(() -> line.hasLrc() && drawn(cover).contains("Bitmap (64 x 64)"));
+        // a cover that lands after the lyrics still shows
+        fragment.loadCoverFromUrl(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        assertTrue(drawn(cover).contains("Bitmap (50 x 50)"));
+        // paused, the screen lets go of the volume receiver; resumed, it holds it once
+        assertEquals(1, volumeReceivers());
+        controller.pause();
+        assertEquals(0, volumeReceivers());
+        controller.resume();
+        assertEquals(1, volumeReceivers());
         idle(AppHost.STREAM_PREPARE_MS + 48500);
 
         assertEquals("Morning Rain", text(page, R.id.tv_song_name));
@@ -159,5 +181,30 @@ public class NowPlayingTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.download.music.rrtyu3.provider", uri.getAuthority());
         assertEquals(file.getName(), uri.getLastPathSegment());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheSongChangedOffersNoShareForTheNextSong() throws Exception {
+        idle(500);
+        Dialog dialog = ((PlayerActivity) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        dialog.findViewById(R.id.download).performClick();
+        service.skipNextMusic(false);
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/Morning Rain.mp3");
+        int whole = SearchTest.fetch(SearchTest.AUDIO + "s01.mp3").length;
+        AppHost.waitFor(() -> {
+            idle(10);
+            return file.length() == whole;
+        });
+        for (int i = 0; i < 50; i++) idle(10); // the download's last callbacks
+        assertEquals("Paper Boats", text(dialog.getWindow().getDecorView(), R.id.title));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.downloaded).getVisibility());
+
+        // back on the first song, its download (the file is there already) ends in the share button
+        service.skipPreviousMusic();
+        dialog.findViewById(R.id.download).performClick();
+        AppHost.waitFor(() -> {
+            idle(10);
+            return dialog.findViewById(R.id.downloaded).getVisibility() == View.VISIBLE;
+        });
     }
 }

@@ -88,9 +88,10 @@ public class ScreensTest {
         String text = "Search is slow at night " + System.nanoTime();
         ((EditText) screen.findViewById(R.id.et_feedback)).setText(text);
         screen.findViewById(R.id.btn_submit).performClick();
+        // success is told, and the screen closed, once the server has saved the record
+        assertFalse(screen.isFinishing());
+        AppHost.waitFor(screen::isFinishing);
         assertEquals("Feedback sent successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        AppHost.waitFor(() -> feedbackRecord(text) != null);
         assertEquals(before + 1, feedbackRecords().size());
         JsonObject record = feedbackRecord(text);
         assertEquals("com.download.music.rrtyu3", record.get("applicationId").getAsString());

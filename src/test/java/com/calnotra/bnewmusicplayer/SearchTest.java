@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,17 @@ public class SearchTest {
         view.layout(0, 0, 480, height);
     }
 
+    /** Scrolls the list to its end, where it asks for more; the layout's loading view, shown. */
+    static View scrollToLoadMore(Fragment f) {
+        RecyclerView list = list(f);
+        layOut(list, 60);
+        list.scrollBy(0, 1000);
+        ViewGroup layout = f.getView().findViewById(R.id.easyLayout);
+        View loading = layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        return loading;
+    }
+
     static void tap(Fragment f, int position) {
         row(f, position).performClick();
     }
@@ -226,12 +238,7 @@ public class SearchTest {
         JucSearchFragment juc = searched(open(), JucSearchFragment.class, "Lena Park");
         List<String> first = rows(juc, 2);
         // scrolled to its end, the list asks for the page after the first (empty: one page holds 300)
-        RecyclerView list = list(juc);
-        layOut(list, 60);
-        list.scrollBy(0, 1000);
-        ViewGroup layout = juc.getView().findViewById(R.id.easyLayout);
-        View loading = layout.getChildAt(layout.getChildCount() - 1);
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        View loading = scrollToLoadMore(juc);
         AppHost.waitFor(() -> loading.getVisibility() == View.GONE);
         assertEquals(first, rows(juc, 2));
     }
@@ -253,6 +260,12 @@ public class SearchTest {
         Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - tapped))); // a faster tap counts as a double click
         tap(yt, 5);
         waitForPlaying(AUDIO + "s12.mp3");
+
+        // a new search while a page is loading: the old query's page is dropped, the footer closed
+        View loading = scrollToLoadMore(yt);
+        search(activity, "Lena Park");
+        AppHost.waitFor(() -> loading.getVisibility() == View.GONE && data(yt).size() == 2);
+        assertEquals(Arrays.asList("Morning Rain / Lena Park", "Paper Boats / Lena Park"), rows(yt, 2));
     }
 
     @Test
@@ -264,6 +277,20 @@ public class SearchTest {
         for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, E_VNSearchFragment.class,
                 E_SearchMusicFragment.class)) {
             assertEquals(type.getSimpleName(), rain, rows(engine(activity, type), 1));
+        }
+    }
+
+    @Test
+    public void searchesReachTheEnginesOnScreenAfterTheMainScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        activity = controller.get();
+        AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
+        search(activity, "Lena Park");
+        List<String> lena = Arrays.asList("Morning Rain / Lena Park", "Paper Boats / Lena Park");
+        for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, JucSearchFragment.class,
+                E_KWSearchFragment.class, E_VNSearchFragment.class, E_SearchMusicFragment.class)) {
+            assertEquals(type.getSimpleName(), lena, rows(engine(activity, type), 2));
         }
     }
 

@@ -20,7 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import encrypt.pck.JiaMiEncrypted;
 
@@ -77,5 +84,31 @@ public class StartupTest {
         assertEquals(0, config.getStrategyAD());
         assertNull(config.getPromotionID());
         assertTrue(config.isShowAD());
+    }
+
+    @Test
+    public void aConfigArrivingAfterTheFallbackTickOpensNoSecondMainScreen() throws Exception {
+        String served = JiaMiEncrypted.configBaseUrl;
+        FreeMusic defaults = E_MyApplication.Companion.getMFreeMusic();
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            JiaMiEncrypted.configBaseUrl = "http://config.musicapp.test:" + slow.getLocalPort() + "/config.json";
+            E_SplashInitActivity splash = Robolectric.buildActivity(E_SplashInitActivity.class).setup().get();
+            splash.setTickCount(7); // the next tick is the eighth, the fallback
+            try (Socket call = slow.accept()) {
+                AppHost.waitFor(splash::isFinishing);
+                byte[] body = Files.readAllBytes(Paths.get("stubs/standin/config.json"));
+                OutputStream out = call.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(body);
+                out.flush();
+                AppHost.waitFor(() -> E_MyApplication.Companion.getMFreeMusic() != defaults);
+                Thread.sleep(300); // the config is applied just before the main screen would be opened
+            }
+        } finally {
+            JiaMiEncrypted.configBaseUrl = served;
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -115,6 +115,9 @@ public class E_DownloadTask extends AsyncTask<String, Integer, Integer> {
                 if (is != null) {
                     is.close();
                 }
+                if (saviedFile != null) {
+                    saviedFile.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,8 +159,8 @@ public class E_DownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     /**
-     * This is a separate full GET used only to read the body length. The response is closed only
-     * when it succeeded.
+     * This is a separate full GET used only to read the body length. The response is always
+     * closed.
      */
     private long getContentLength(String downloadUrl) throws IOException {
         long contentLength = 0;
@@ -165,6 +168,8 @@ public class E_DownloadTask extends AsyncTask<String, Integer, Integer> {
         Response response = Constants.getOkhttp().newCall(request).execute();
         if (response != null && response.isSuccessful()) {
             contentLength = response.body().contentLength();
+        }
+        if (response != null) {
             response.close();
         }
         return contentLength;

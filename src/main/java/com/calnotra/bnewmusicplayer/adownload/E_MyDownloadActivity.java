@@ -333,6 +333,10 @@ public class E_MyDownloadActivity extends E_BaseMusicMediaPlayerActivity impleme
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (SecurityException e) {
             return;
@@ -364,18 +368,17 @@ public class E_MyDownloadActivity extends E_BaseMusicMediaPlayerActivity impleme
             public void onClick(DialogInterface _dialog, int _which) {
 
                 String songPath = music.getLocalPath();
-                // The position is compared with the service's playing position. The two refer to
-                // the same song only while the service playlist is this list, as set in
-                // onItemClick.
+                // The song is looked up by its file in the service playlist, which may have been
+                // set from another screen.
                 if (getSimplePlayServiceBinder() != null && !getSimplePlayServiceBinder().getService().getPlayList().isEmpty()) {
-
-                    if (getSimplePlayServiceBinder().getService().getPlayingPosition() == position) {
+                    int index = getSimplePlayServiceBinder().getService().indexOf(songPath);
+                    if (getSimplePlayServiceBinder().getService().getPlayingPosition() == index) {
 
                         E_ToastUtils.commonToast(E_MyDownloadActivity.this, "This song is playing and cannot be deleted");
                         return;
-                    } else {
+                    } else if (index >= 0) {
 
-                        getSimplePlayServiceBinder().getService().removeDeletedMusicFromPlayList(position);
+                        getSimplePlayServiceBinder().getService().removeDeletedMusicFromPlayList(index);
                     }
                 }
                 File file = new File(songPath);

@@ -40,15 +40,11 @@ class E_FeedbackActivity : AppCompatActivity() {
         ivBack.setOnClickListener { onBackPressed() }
         btnSubmit = findViewById(R.id.btn_submit)
         btnSubmit.setOnClickListener(View.OnClickListener {
-            val trim: String = etFeedbackText.text.toString()
-            // Only an empty string is rejected; whitespace-only text passes and is sent as typed,
-            // since nothing trims it.
+            val trim: String = etFeedbackText.text.toString().trim()
+            // Empty or whitespace-only text is rejected.
             if (trim != "") {
+                // save is asynchronous: done() tells the outcome and closes the screen on success.
                 postFeedbackToBmob(trim)
-                // save is asynchronous, so this toast and the close below run before done()
-                // reports; the outcome only reaches the log.
-                E_ToastUtils.commonToast(this@E_FeedbackActivity, "Feedback sent successfully")
-                onBackPressed()
             } else {
                 E_ToastUtils.commonToast(
                     this@E_FeedbackActivity,
@@ -72,8 +68,11 @@ class E_FeedbackActivity : AppCompatActivity() {
             override fun done(s: String?, e: BmobException?) {
                 if (e == null) {
                     E_LogHelper.e("bmob", "\u53d1\u9001\u53cd\u9988\u6570\u636e\u6210\u529f")
+                    E_ToastUtils.commonToast(this@E_FeedbackActivity, "Feedback sent successfully")
+                    onBackPressed()
                 } else {
                     E_LogHelper.e("bmob", "\u5931\u8d25\uff1a" + e.message + "," + e.getErrorCode())
+                    E_ToastUtils.commonToast(this@E_FeedbackActivity, "Failed to send feedback, please try again.")
                 }
             }
         })

@@ -170,6 +170,9 @@ public class E_MyWebDownloadActivity extends E_BaseMusicMediaPlayerActivity impl
         // If the directory is missing, the list and adapter keep their previous contents.
         if (downloadQqDir.exists()) {
             File[] files = downloadQqDir.listFiles();
+            if (files == null) {
+                return;
+            }
             List<File> fileList = new ArrayList<>(Arrays.asList(files));
             // Removing at i shifts the next entry into slot i, so i-- makes sure it is checked
             // too; only regular files are kept.
@@ -287,16 +290,17 @@ public class E_MyWebDownloadActivity extends E_BaseMusicMediaPlayerActivity impl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String filePath = downloadQqMusic.getLocalPath();
-                // The adapter position is compared with the service's playing position; they refer
-                // to the same song only when this list was made the playlist in onItemClick.
+                // The song is looked up by its file in the service playlist, which may have been
+                // set from another screen.
                 if (getSimplePlayServiceBinder() != null && !getSimplePlayServiceBinder().getService().getPlayList().isEmpty()) {
-                    if (getSimplePlayServiceBinder().getService().getPlayingPosition() == position) {
+                    int index = getSimplePlayServiceBinder().getService().indexOf(filePath);
+                    if (getSimplePlayServiceBinder().getService().getPlayingPosition() == index) {
                         E_ToastUtils.commonToast(E_MyWebDownloadActivity.this, "This song is playing and cannot be deleted");
                         return;
-                    } else {
-                        // A song that is not playing is removed from the service playlist at the
-                        // same index before its file is deleted.
-                        getSimplePlayServiceBinder().getService().removeDeletedMusicFromPlayList(position);
+                    } else if (index >= 0) {
+                        // A song that is not playing is removed from the service playlist before
+                        // its file is deleted.
+                        getSimplePlayServiceBinder().getService().removeDeletedMusicFromPlayList(index);
                     }
                 }
                 e_FileUtils.deleteSongFile(E_MyWebDownloadActivity.this,filePath,downloadQqMusic.getSongName());

@@ -126,6 +126,9 @@ public class E_NowPlayingFragment
     @Override
     public void onPause() {
         super.onPause();
+        if (getContext() != null) {
+            getContext().unregisterReceiver(mVolumeReceiver);
+        }
     }
 
     @Override
@@ -448,20 +451,17 @@ public class E_NowPlayingFragment
 
                     @Override
                     protected void onPostExecute(Boolean result) {
-                        // A different track was shown, or the tag was already cleared, after the
-                        // search started, so this result is dropped.
+                        // A different track was shown after the search started, so this result
+                        // is dropped.
                         if (vpPlaying.getTag() != music) {
                             return;
                         }
 
+                        // The tag stays, so the cover still loading for this track is applied.
                         if (result) {
-                            // Clearing the tag makes any later result for this same search start
-                            // be ignored.
-                            vpPlaying.setTag(null);
                             loadLrc(lrcPath);
                             setLrcLabel("No lyrics");
                         } else {
-                            vpPlaying.setTag(null);
                             setLrcLabel("No lyrics");
                         }
 

@@ -263,9 +263,12 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
             .url(url)
             .build()
         Constants.getOkhttp().newCall(request).enqueue(object : Callback {
-            // On a network failure no view is changed, so the spinner keeps its current state.
+            // On a network failure the spinner gives way to the no-result image.
             override fun onFailure(call: Call, e: java.io.IOException) {
-
+                activity?.runOnUiThread {
+                    searchLoading?.setVisibility(View.GONE)
+                    noresult.setVisibility(View.VISIBLE)
+                }
             }
 
             @Throws(IOException::class)

@@ -7,6 +7,7 @@ import com.calnotra.bnewmusicplayer.kugou.KuGouSearch
 import com.google.gson.reflect.TypeToken
 
 import java.io.IOException
+import java.net.URLEncoder
 
 import okhttp3.Request
 
@@ -21,12 +22,11 @@ object HttpClient {
     }
 
     /**
-     * The keyword is concatenated into the query unencoded, so an '&' or '#' in it changes the
-     * request. The URL sent always asks for pagesize=20. Callbacks run on an OkHttp worker thread,
+     * The keyword is URL-encoded into the query. The URL sent always asks for pagesize=20. Callbacks run on an OkHttp worker thread,
      * not the main thread.
      */
     fun searchKuGouForList(page: Int, pageSize: Int, keyword: String, callback: HttpCallbackFroKuGou) {
-        val REQUEST_URL1 = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + keyword + "&correct=1&api_ver=1&version=9108&page=" + page + "&area_code=1&tag=1"
+        val REQUEST_URL1 = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&correct=1&api_ver=1&version=9108&page=" + page + "&area_code=1&tag=1"
         val REQUEST_URL2 = "http://mobilecdn.kugou.com/api/v3/search/song?keyword=" + keyword + "&page=" + page + "&pagesize=" + pageSize + "&format=json"
         val request = Request.Builder()
                 .url(REQUEST_URL1)
@@ -44,8 +44,7 @@ object HttpClient {
                             callback.onFailed(e, null)
                         }
 
-                        // A null body, non-JSON text or a missing data.info is only printed. In
-                        // those cases the callback gets neither onSucceed nor onFailed.
+                        // A null body, non-JSON text or a missing data.info reaches onFailed too.
                         override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
                             val list = ArrayList<KuGouSearch>()
                             // string() consumes the body, so it can be read only once.
@@ -60,6 +59,7 @@ object HttpClient {
                                 callback.onSucceed(kuGouSearchList!!)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                callback.onFailed(e, null)
                             }
 
                         }

@@ -35,7 +35,7 @@ class KuGouSearch {
         @SerializedName("320hash")
         var hash320 : String? = null
 
-        @SerializedName("")
+        @SerializedName("sqfilesize")
         var sqfilesize : Long ? = null
 
         @SerializedName("320filesize")

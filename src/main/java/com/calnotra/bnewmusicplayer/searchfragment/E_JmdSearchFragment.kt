@@ -278,8 +278,9 @@ class E_JmdSearchFragment : Fragment()
             override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread{
 
-                    searchLoading?.visibility = View.VISIBLE
+                    searchLoading?.visibility = View.GONE
                     recyclerView.visibility = View.GONE
+                    noresult.visibility = View.VISIBLE
                 }
                 Log.d("qqqqq",e.toString())
             }
@@ -306,14 +307,14 @@ class E_JmdSearchFragment : Fragment()
                             for (i in 0 until (jsonarr.length())) {
                                 val response=Music()
                                 response.type= Music.Type.ONLINE
-                                val obj=jsonarr.getJSONObject(i)
-                                val songid = obj.getString("id")
-                                val song = obj.getString("name")
-                                val singer =obj.getString("artist_name")
-                                val album = obj.getString("album_id")
-                                val date = obj.getString("album_name")
-                                val img = obj.getString("album_image")
-                                response.playUrl= obj.getString("audio")
+                                val obj=jsonarr.optJSONObject(i) ?: continue
+                                val songid = obj.optString("id", null) ?: continue
+                                val song = obj.optString("name", null) ?: continue
+                                val singer =obj.optString("artist_name", null) ?: continue
+                                val album = obj.optString("album_id", null) ?: continue
+                                val date = obj.optString("album_name", null) ?: continue
+                                val img = obj.optString("album_image", null) ?: continue
+                                response.playUrl= obj.optString("audio", null) ?: continue
                                 response.platform = Music.Platform.JMD
                                 response.songName =song;
                                 response.imageUrl=img;
@@ -342,9 +343,14 @@ class E_JmdSearchFragment : Fragment()
 
 
                 } catch (e: JSONException) {
-                    // On a JSON error, a new search for "alan" with page 0 is sent. searchKey is
-                    // left as it was, so the isMatch check still uses the typed query.
-                    getJmdList("alan", 0)
+                    // On a JSON error, a new search for "alan" with page 0 is sent once. searchKey
+                    // is left as it was, so the isMatch check still uses the typed query. If that
+                    // fails too, the no-result image is shown.
+                    if (keyword != "alan") getJmdList("alan", 0)
+                    else activity?.runOnUiThread {
+                        searchLoading?.visibility = View.GONE
+                        noresult.visibility = View.VISIBLE
+                    }
                 }
             }
         })
@@ -525,14 +531,14 @@ class E_JmdSearchFragment : Fragment()
                                 for (i in 0 until (jsonarr.length())) {
                                 val response=Music()
                                 response.type= Music.Type.ONLINE
-                                val obj=jsonarr.getJSONObject(i)
-                                val songid = obj.getString("id")
-                                val song = obj.getString("name")
-                                val singer =obj.getString("artist_name")
-                                val album = obj.getString("album_id")
-                                val date = obj.getString("album_name")
-                                val img = obj.getString("album_image")
-                                response.playUrl= obj.getString("audio")
+                                val obj=jsonarr.optJSONObject(i) ?: continue
+                                val songid = obj.optString("id", null) ?: continue
+                                val song = obj.optString("name", null) ?: continue
+                                val singer =obj.optString("artist_name", null) ?: continue
+                                val album = obj.optString("album_id", null) ?: continue
+                                val date = obj.optString("album_name", null) ?: continue
+                                val img = obj.optString("album_image", null) ?: continue
+                                response.playUrl= obj.optString("audio", null) ?: continue
                                 response.platform = Music.Platform.JMD
                                 response.songName =song;
                                 response.imageUrl=img;
@@ -556,6 +562,7 @@ class E_JmdSearchFragment : Fragment()
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { easyLayout.closeLoadView() }
                 }
             }
         })

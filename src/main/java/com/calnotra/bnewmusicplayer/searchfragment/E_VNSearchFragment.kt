@@ -290,10 +290,10 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                 val activity = activity
                 if (activity != null) {
                     activity.runOnUiThread {
-                        // On a network failure the loading bar stays shown and the list stays
-                        // hidden. Nothing resets them until the next search.
-                        this@E_VNSearchFragment.searchLoading?.visibility = VISIBLE
+                        // On a network failure the loading bar gives way to the no-result image.
+                        this@E_VNSearchFragment.searchLoading?.visibility = GONE
                         this@E_VNSearchFragment.recyclerView!!.setVisibility(View.GONE)
+                        noresult!!.visibility = VISIBLE
                     }
                 }
             }
@@ -305,8 +305,8 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                 try {
 
                     // The response must be a JSON array whose first element holds music.data. An
-                    // empty array makes getJSONObject(0) throw, and the catch below only logs it.
-                    // The loading bar then stays visible.
+                    // empty array makes getJSONObject(0) throw, and the catch below shows the
+                    // no-result image.
                     val jsonResult = JSONArray(responseBody)
 
 
@@ -329,11 +329,11 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                if(Constants.isMatch(keyword)){
                                    for (i in 0 until items_data.length()) {
                                        val music = Music()
-                                       val itemsData = items_data.getJSONObject(i)
+                                       val itemsData = items_data.optJSONObject(i) ?: continue
 
-                                       val song_vn_id = itemsData.getString("music_id")
-                                       val song_vn_name = itemsData.getString("music_title")
-                                       val singer_vn_name = itemsData.getString("music_artist")
+                                       val song_vn_id = itemsData.optString("music_id", null) ?: continue
+                                       val song_vn_name = itemsData.optString("music_title", null) ?: continue
+                                       val singer_vn_name = itemsData.optString("music_artist", null) ?: continue
                                        music.type = Music.Type.ONLINE
                                        music.songmid = song_vn_id
                                        music.platform = Music.Platform.VN
@@ -363,6 +363,10 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread {
+                        searchLoading?.visibility = GONE
+                        noresult!!.visibility = VISIBLE
+                    }
                 }
             }
         })

@@ -295,11 +295,11 @@ class JucSearchFragment():
             .build()
         Constants.getOkhttp().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // On failure the spinner stays visible and the list stays hidden. The next search
-                // is the only way back.
+                // On failure the spinner gives way to the no-result image.
                 activity?.runOnUiThread {
-                    searchLoading?.setVisibility(View.VISIBLE)
+                    searchLoading?.setVisibility(View.GONE)
                     recyclerView.setVisibility(View.GONE)
+                    noresult.setVisibility(View.VISIBLE)
                 }
             }
 
@@ -329,10 +329,10 @@ class JucSearchFragment():
                                 val musicInfo =
                                     Music()
                                 musicInfo.type = Music.Type.ONLINE
-                                val itemObject = mjsonArray.getJSONObject(i)
-                                val musicName = itemObject.getString("title")
-                                val artistName = itemObject.getString("artist")
-                                val URL = itemObject.getString("url")
+                                val itemObject = mjsonArray.optJSONObject(i) ?: continue
+                                val musicName = itemObject.optString("title", null) ?: continue
+                                val artistName = itemObject.optString("artist", null) ?: continue
+                                val URL = itemObject.optString("url", null) ?: continue
                                 musicInfo.playUrl = URL
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
@@ -357,6 +357,10 @@ class JucSearchFragment():
                         }
 
                 } catch (e: JSONException) {
+                    activity?.runOnUiThread {
+                        searchLoading?.setVisibility(View.GONE)
+                        noresult.setVisibility(View.VISIBLE)
+                    }
                 }
 
             }
@@ -498,7 +502,7 @@ class JucSearchFragment():
                 val lyric = responseData.substring(1)
                 // If the delimiter does not occur, split returns the remainder as its only
                 // element, so newLyric[0] always exists.
-                val newLyric = lyric.split("\\);").toTypedArray()
+                val newLyric = lyric.split(");").toTypedArray()
                 try {
                     val mjsonObject = JSONObject(newLyric[0])
                     val mjsonArray = mjsonObject.getJSONArray("response")
@@ -514,10 +518,10 @@ class JucSearchFragment():
                                 val musicInfo =
                                     Music()
                                 musicInfo.type = Music.Type.ONLINE
-                                val itemObject = mjsonArray.getJSONObject(i)
-                                val musicName = itemObject.getString("title")
-                                val artistName = itemObject.getString("artist")
-                                val URL = itemObject.getString("url")
+                                val itemObject = mjsonArray.optJSONObject(i) ?: continue
+                                val musicName = itemObject.optString("title", null) ?: continue
+                                val artistName = itemObject.optString("artist", null) ?: continue
+                                val URL = itemObject.optString("url", null) ?: continue
                                 musicInfo.playUrl = URL
                                 musicInfo.platform = Music.Platform.JMD
                                 musicInfo.songName = musicName
@@ -541,6 +545,7 @@ class JucSearchFragment():
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { easyLayout.closeLoadView() }
                 }
 
             }

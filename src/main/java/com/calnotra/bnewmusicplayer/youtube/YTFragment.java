@@ -211,6 +211,8 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
      */
     public class GetYoutubeMusic extends AsyncTaskParallel<Void, Void, List<Music>> {
         private GetYouTubeVideos getYouTubeVideo;
+        // taken when the task starts, since a new search resets isLoadMore meanwhile
+        private final boolean loadMore = isLoadMore;
 
         public GetYoutubeMusic(GetYouTubeVideos getYouTubeVideo) {
             this.getYouTubeVideo = getYouTubeVideo;
@@ -259,12 +261,14 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
                         searchLoading.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
 
-                        // isLoadMore is read when this runnable runs on the UI thread, not when
-                        // the task started. A page is appended for load-more; a fresh search adds
-                        // the results and scrolls back to the top.
-                        if (isLoadMore) {
+                        // A page is appended for load-more, unless a new search has replaced
+                        // its source meanwhile; a fresh search adds the results and scrolls back
+                        // to the top.
+                        if (loadMore) {
                             easyRefreshLayout.closeLoadView();
-                            mAdapter.addPage(p);
+                            if (getYouTubeVideo == getYouTubeVideos) {
+                                mAdapter.addPage(p);
+                            }
                         } else {
                             mAdapter.addAll(p);
                             recyclerView.scrollToPosition(0);
