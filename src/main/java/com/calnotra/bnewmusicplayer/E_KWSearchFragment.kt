@@ -287,10 +287,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread {
-                        searchLoading?.visibility = View.GONE
-                        noresult.visibility = View.VISIBLE
-                    }
+                    onFailure(call, IOException(e))
                 }
             }
         })
@@ -358,7 +355,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread { easyLayout.closeLoadView() }
+                    onFailure(call, IOException(e))
                 }
             }
         })

@@ -54,8 +54,7 @@ public class NowPlayingTest {
         // songs as long as the catalog says, so the lyrics have time to run
         AppHost.songsLast(214000);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
+        activity = SearchTest.bound(controller.get());
         service = activity.getSimplePlayServiceBinder().getService();
         YTFragment yt = SearchTest.searched(activity, YTFragment.class, "Lena Park");
         SearchTest.tap(yt, 0);

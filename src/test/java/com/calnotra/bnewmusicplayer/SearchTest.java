@@ -59,7 +59,11 @@ public class SearchTest {
 
     /** Opens the main screen, as the splash does, once its play service is bound. */
     static MainActivity open() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return bound(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** The main screen once its play service is bound. */
+    static MainActivity bound(MainActivity activity) throws Exception {
         AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
         return activity;
     }
@@ -182,15 +186,19 @@ public class SearchTest {
         AppHost.waitFor(() -> true); // lets the dismissal go through
     }
 
-    @Test
-    public void everyEngineOnScreenListsTheMatchingSongs() throws Exception {
-        activity = open();
+    /** Searches "Lena Park": every engine on screen lists her two songs. */
+    private static void everyEngineListsLenaPark(MainActivity activity) throws Exception {
         search(activity, "Lena Park");
         List<String> lena = Arrays.asList("Morning Rain / Lena Park", "Paper Boats / Lena Park");
         for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, JucSearchFragment.class,
                 E_KWSearchFragment.class, E_VNSearchFragment.class, E_SearchMusicFragment.class)) {
             assertEquals(type.getSimpleName(), lena, rows(engine(activity, type), 2));
         }
+    }
+
+    @Test
+    public void everyEngineOnScreenListsTheMatchingSongs() throws Exception {
+        everyEngineListsLenaPark(open());
     }
 
     @Test
@@ -284,14 +292,7 @@ public class SearchTest {
     public void searchesReachTheEnginesOnScreenAfterTheMainScreenIsRecreated() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.recreate();
-        activity = controller.get();
-        AppHost.waitFor(() -> activity.getSimplePlayServiceBinder() != null);
-        search(activity, "Lena Park");
-        List<String> lena = Arrays.asList("Morning Rain / Lena Park", "Paper Boats / Lena Park");
-        for (Class<? extends Fragment> type : Arrays.asList(YTFragment.class, JucSearchFragment.class,
-                E_KWSearchFragment.class, E_VNSearchFragment.class, E_SearchMusicFragment.class)) {
-            assertEquals(type.getSimpleName(), lena, rows(engine(activity, type), 2));
-        }
+        everyEngineListsLenaPark(bound(controller.get()));
     }
 
     @Test

@@ -345,12 +345,9 @@ class E_JmdSearchFragment : Fragment()
                 } catch (e: JSONException) {
                     // On a JSON error, a new search for "alan" with page 0 is sent once. searchKey
                     // is left as it was, so the isMatch check still uses the typed query. If that
-                    // fails too, the no-result image is shown.
+                    // fails too, it is handled as a failed request.
                     if (keyword != "alan") getJmdList("alan", 0)
-                    else activity?.runOnUiThread {
-                        searchLoading?.visibility = View.GONE
-                        noresult.visibility = View.VISIBLE
-                    }
+                    else onFailure(call, IOException(e))
                 }
             }
         })
@@ -562,7 +559,7 @@ class E_JmdSearchFragment : Fragment()
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread { easyLayout.closeLoadView() }
+                    onFailure(call, IOException(e))
                 }
             }
         })

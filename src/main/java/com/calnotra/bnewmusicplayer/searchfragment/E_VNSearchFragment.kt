@@ -363,10 +363,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread {
-                        searchLoading?.visibility = GONE
-                        noresult!!.visibility = VISIBLE
-                    }
+                    onFailure(call, IOException(e))
                 }
             }
         })

@@ -357,10 +357,7 @@ class JucSearchFragment():
                         }
 
                 } catch (e: JSONException) {
-                    activity?.runOnUiThread {
-                        searchLoading?.setVisibility(View.GONE)
-                        noresult.setVisibility(View.VISIBLE)
-                    }
+                    onFailure(call, IOException(e))
                 }
 
             }
@@ -545,7 +542,7 @@ class JucSearchFragment():
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread { easyLayout.closeLoadView() }
+                    onFailure(call, IOException(e))
                 }
 
             }
