@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9, 10 and 13: a search row's download icon, the download service, and the free MP3s page. */
+/** A search row's download icon, the download service, and the free MP3s page. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String FAILED = "Download failed,please try again";

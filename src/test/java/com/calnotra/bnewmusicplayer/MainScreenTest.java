@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 2 to 4: the main screen, its drawer, the update dialog and the search box's suggestions. */
+/** The main screen, its drawer, the update dialog and the search box's suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12: My downloads and web downloads list the saved songs; their More menus act on them. */
+/** My downloads and web downloads list the saved songs; their More menus act on them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
     private File root;

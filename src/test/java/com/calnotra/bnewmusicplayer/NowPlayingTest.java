@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the now-playing screen, its lyrics and cover, and the player dialog's download. */
+/** The now-playing screen, its lyrics and cover, and the player dialog's download. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 6: the play service plays the list a search screen hands it, driven from MainActivity's controls bar. */
+/** The play service plays the list a search screen hands it, driven from MainActivity's controls bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
 

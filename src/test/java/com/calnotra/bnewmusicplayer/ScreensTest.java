@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 15 and 16: feedback, the feedback dialog, the VIP introduction, the test and update screens. */
+/** Feedback, the feedback dialog, the VIP introduction, the test and update screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Application app;

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 5: the engines, hosted as MainFragment hosts them, searched from its shared search box. */
+/** The engines, hosted as MainFragment hosts them, searched from its shared search box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     static final String AUDIO = "https://media.musicapp.test/audio/";

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 
 import encrypt.pck.JiaMiEncrypted;
 
-/** Job 1: the splash counts opens, applies the stand-in's config and hands over to the main screen. */
+/** The splash counts opens, applies the stand-in's config and hands over to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Application app;
