@@ -139,7 +139,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         easyLayout.setEnablePullToRefresh(false)
         easyLayout.setLoadMoreModel(LoadModel.COMMON_MODEL)
         easyLayout.addEasyEvent(this)
-        recyclerView = mView.findViewById<View>(R.id.list) as RecyclerView
+        recyclerView = mView.findViewById(R.id.list)
 
 
         recyclerView.setHasFixedSize(true)
@@ -278,11 +278,11 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                         // play positions and the service playlist.
                         mMusicList=javaList
                         mAdapter.addAll(mMusicList)
-                        mAdapter!!.notifyDataSetChanged()
+                        mAdapter.notifyDataSetChanged()
                         // After a search from page 1 this sets mPageNo to 2, so the next
                         // load-more asks for page 2.
                         mPageNo = pageNo + 1
-                        recyclerView!!.scrollToPosition(0);
+                        recyclerView.scrollToPosition(0);
 
                     }
                 } catch (e: JSONException) {
@@ -346,12 +346,12 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                         // addPage appends to the existing rows, while a fresh search goes through
                         // addAll.
                         mAdapter.addPage(mMusicList)
-                        mAdapter!!.notifyDataSetChanged()
+                        mAdapter.notifyDataSetChanged()
                         // Load-more advances one page per successful response (2, then 3, and so
                         // on). A failed request leaves mPageNo unchanged, so the same page is
                         // asked for again next time.
                         mPageNo+=1
-                        recyclerView!!.scrollToPosition(mAdapter.dataList.size);
+                        recyclerView.scrollToPosition(mAdapter.dataList.size);
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -380,13 +380,13 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
             E_LogHelper.d(TAG, "Received metadata change to media ", metadata.description.mediaId)
             // Any metadata change redraws every row, so the current-track state shown in the list
             // follows the player.
-            mAdapter!!.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             super.onPlaybackStateChanged(state)
             E_LogHelper.d(TAG, "Received state change: ", state)
-            mAdapter!!.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
         }
     }
 
@@ -401,13 +401,13 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
-    private fun startDownloadMusic(music: Music, `object`: String) {
+    private fun startDownloadMusic(music: Music, suffix: String) {
         // Both the URL and the song name must be non-null. artistName is also forced non-null, so
         // a null singer name throws here. If the download binder is not connected yet, nothing
         // happens.
         if (downloadUrl != null && songName != null) {
             val appCompatActivity = activity as AppCompatActivity
-            downloadMusicBinder?.startDownload(downloadUrl!!, artistName!!, songName!!, `object`, appCompatActivity, null)
+            downloadMusicBinder?.startDownload(downloadUrl!!, artistName!!, songName!!, suffix, appCompatActivity, null)
         }
     }
 
@@ -430,16 +430,16 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         activity?.bindService(intent, playServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
-    override fun onItemClick(it: Music?) {
-        artistName = it!!.getSingerName()
-        songName = it.getSongName()
-        downloadUrl = it.getPlayUrl()
+    override fun onItemClick(music: Music?) {
+        artistName = music!!.getSingerName()
+        songName = music.getSongName()
+        downloadUrl = music.getPlayUrl()
         // A fast second tap skips starting playback, but the ad call below still runs.
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
             setMusicListToPlayerService()
             // The position comes from the adapter's accumulated list, so it matches the playlist
             // sent just above.
-            mainActivity.start(it, mAdapter.dataList.indexOf(it))
+            mainActivity.start(music, mAdapter.dataList.indexOf(music))
             Toast.makeText(context, "Loading Song", Toast.LENGTH_SHORT).show()
         }
         Constants.showAd()
@@ -449,7 +449,7 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
             Constants.showAd()
             setMusicListToPlayerService()
-            mainActivity.start((mAdapter.dataList[position] as Music), position)
+            mainActivity.start(mAdapter.dataList[position], position)
         }
     }
 
@@ -459,11 +459,11 @@ class E_KWSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     override fun onDownIconClick(view: View, position: Int) {
         setMusicListToPlayerService()
         Constants.showAd()
-        musicInfo = (mAdapter.dataList[position] as Music?)!!
+        musicInfo = mAdapter.dataList[position]
         artistName = musicInfo!!.getSingerName()
         songName = musicInfo!!.getSongName()
         downloadUrl = musicInfo!!.getPlayUrl()
-        startDownloadMusic((mAdapter.dataList[position] as Music?)!!, ".mp3")
+        startDownloadMusic(mAdapter.dataList[position], ".mp3")
     }
 
     private fun setMusicListToPlayerService() {

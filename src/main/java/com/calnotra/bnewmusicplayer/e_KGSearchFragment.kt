@@ -114,7 +114,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater!!!!.inflate(
+        val view: View = inflater.inflate(
             R.layout.e_fragment_qq_list,
             container, false
         )
@@ -144,7 +144,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
             adapter = mAdapter
             recyclerView = this
         }
-        return view!!!!
+        return view
     }
 
     /**
@@ -165,7 +165,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                 searchLoading?.setVisibility(View.VISIBLE)
             }
             if (noresult.getVisibility() === View.VISIBLE) {
-                noresult!!.setVisibility(View.GONE)
+                noresult.setVisibility(View.GONE)
             }
         } catch (e: Exception) {
         }
@@ -188,8 +188,8 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
 
     override fun onResume() {
         super.onResume()
-        mAdapter!!.setOnItemClickListener(this)
-        mAdapter!!.setOnSubIconClickListener(this)
+        mAdapter.setOnItemClickListener(this)
+        mAdapter.setOnSubIconClickListener(this)
     }
 
     override fun onStop() {
@@ -225,58 +225,58 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
 
     private fun getKuGouSearchList(keyword: String, pageNo: Int, pageSize: Int) {
         HttpClient.searchKuGouForList(pageNo, pageSize, keyword, object : HttpClient.HttpCallbackFroKuGou {
-            override fun onSucceed(paramList: ArrayList<KuGouSearch>) {
+            override fun onSucceed(results: ArrayList<KuGouSearch>) {
                 if (activity != null) {
                     activity!!.runOnUiThread(Runnable {
                         searchLoading?.setVisibility(View.GONE)
                         recyclerView.setVisibility(View.VISIBLE)
                         // An empty result hides the spinner and shows the list, but keeps whatever
                         // rows were there before.
-                        if (paramList.isEmpty())
+                        if (results.isEmpty())
                             return@Runnable
-                        mKuGouSearch = paramList
+                        mKuGouSearch = results
                         var mMusicL: ArrayList<Music> = ArrayList()
                         val isMatch: Boolean = Constants.isMatch(keyword)
                         // When the keyword itself fails isMatch, no rows are built, and an empty
                         // list is handed to the adapter.
                         if (isMatch) {
-                            for (paramQQSearch in mKuGouSearch) {
+                            for (kuGouSearch in mKuGouSearch) {
                                 val entity: Music = Music()
-                                if (paramQQSearch == null) continue
+                                if (kuGouSearch == null) continue
 
-                                if (paramQQSearch.songname.isNullOrBlank())
+                                if (kuGouSearch.songname.isNullOrBlank())
                                     continue
                                 // strip the <em> highlight tags from the search result
-                                if (paramQQSearch.songname!!.contains("</em>")) {
-                                    paramQQSearch.songname =
-                                        paramQQSearch.songname!!.replace(Regex("</em>"), "")
+                                if (kuGouSearch.songname!!.contains("</em>")) {
+                                    kuGouSearch.songname =
+                                        kuGouSearch.songname!!.replace(Regex("</em>"), "")
                                 }
-                                if (paramQQSearch.songname!!.contains("<em>")) {
-                                    paramQQSearch.songname =
-                                        paramQQSearch.songname!!.replace(Regex("<em>"), "")
+                                if (kuGouSearch.songname!!.contains("<em>")) {
+                                    kuGouSearch.songname =
+                                        kuGouSearch.songname!!.replace(Regex("<em>"), "")
                                 }
-                                if (paramQQSearch.singername!!.contains("</em>")) {
-                                    paramQQSearch.singername =
-                                        paramQQSearch.singername!!.replace(Regex("</em>"), "")
+                                if (kuGouSearch.singername!!.contains("</em>")) {
+                                    kuGouSearch.singername =
+                                        kuGouSearch.singername!!.replace(Regex("</em>"), "")
                                 }
-                                if (paramQQSearch.singername!!.contains("<em>")) {
-                                    paramQQSearch.singername =
-                                        paramQQSearch.singername!!.replace(Regex("<em>"), "")
+                                if (kuGouSearch.singername!!.contains("<em>")) {
+                                    kuGouSearch.singername =
+                                        kuGouSearch.singername!!.replace(Regex("<em>"), "")
                                 }
-                                entity.songName = paramQQSearch.songname
+                                entity.songName = kuGouSearch.songname
                                 entity.type = Music.Type.ONLINE
-                                entity.singerName = paramQQSearch.singername
+                                entity.singerName = kuGouSearch.singername
                                 //下面这个字段是歌曲时长
-                                entity.duration = paramQQSearch.timeLength
+                                entity.duration = kuGouSearch.timeLength
                                 // Search rows carry no play URL. It is fetched per row when the
                                 // row is clicked or downloaded.
                                 entity.playUrl = ""
                                 entity.platform = Music.Platform.KG
 
-                                entity.hash = paramQQSearch.hash
-                                entity.hash320 = paramQQSearch.extra?.hash320
-                                entity.error = paramQQSearch.error
-                                entity.albumid = paramQQSearch.album_id
+                                entity.hash = kuGouSearch.hash
+                                entity.hash320 = kuGouSearch.extra?.hash320
+                                entity.error = kuGouSearch.error
+                                entity.albumid = kuGouSearch.album_id
                                 var filterMusic = Constants.isMatch(entity.songName)
                                 // A row is kept only when both the song name and the singer name
                                 // pass the filters. Rows that fail are dropped without notice.
@@ -287,8 +287,8 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                             }
                         }
                         mMusicList = mMusicL
-                        mAdapter!!.addAll(mMusicList)
-                        mAdapter!!.notifyDataSetChanged()
+                        mAdapter.addAll(mMusicList)
+                        mAdapter.notifyDataSetChanged()
                         // After a search from page 1 this gives 2, the page onLoadMore asks for next.
                         mPageNo = pageNo + 1
                         recyclerView.scrollToPosition(0)
@@ -297,7 +297,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
             }
 
             // On failure the spinner gives way to the no-result image.
-            override fun onFailed(e: Exception, paramList: ArrayList<KuGouSearch>?) {
+            override fun onFailed(e: Exception, results: ArrayList<KuGouSearch>?) {
 
                 if (activity != null) {
                     activity!!.runOnUiThread(Runnable {
@@ -321,7 +321,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
      * The title comes from musicInfo and the URL from downloadUrl, so both must be set before this
      * is called.
      */
-    private fun startDownloadMusic(music: Music, ge: String) {
+    private fun startDownloadMusic(music: Music, suffix: String) {
         if ((downloadUrl != null) && (songName != null)) {
             val downloader = Downloader()
                 .setContext(context)
@@ -378,16 +378,16 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
         }
     }
 
-    override fun onItemClick(paramMusic: Music?) {
+    override fun onItemClick(music: Music?) {
         Constants.showAd()
         loading()
 
-        val singerName = paramMusic!!.singerName
-        songName = paramMusic.songName
+        val singerName = music!!.singerName
+        songName = music.songName
 
 
         // The trailing timestamp changes the URL on every call.
-        val url = "https://wwwapi.kugou.com/yy/index.php?r=play/getdata&hash=${paramMusic.hash}&album_id=${paramMusic.albumid}&dfid=YOUR_DFID&mid=YOUR_MID&platid=&_=${System.currentTimeMillis()}"
+        val url = "https://wwwapi.kugou.com/yy/index.php?r=play/getdata&hash=${music.hash}&album_id=${music.albumid}&dfid=YOUR_DFID&mid=YOUR_MID&platid=&_=${System.currentTimeMillis()}"
         val request = Request.Builder()
             .url(url)
             .addHeader("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
@@ -406,15 +406,15 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                         try {
                             dissmiss()
                             val jolist = JSONObject(json).getJSONObject("data")
-                            paramMusic.playUrl = jolist.getString("play_url")
-                            downloadUrl = paramMusic.playUrl
-                            downloadUrl = paramMusic.playUrl
+                            music.playUrl = jolist.getString("play_url")
+                            downloadUrl = music.playUrl
+                            downloadUrl = music.playUrl
                             // The player service gets the current list before start, so the index
                             // passed below refers to that same list.
                             setMusicListToPlayerService()
                             // The index is this row's position in the adapter list, or -1 if the
                             // object is not found there.
-                            mainActivity.start(paramMusic, mAdapter.dataList.indexOf(paramMusic))
+                            mainActivity.start(music, mAdapter.dataList.indexOf(music))
                         } catch (e: JSONException) {
                             get_noResult()
                         }
@@ -434,8 +434,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
             Constants.showAds()
         }else
         Constants.showAd()
-        musicInfo = mAdapter.dataList[position] as Music
-        val singerName = musicInfo!!.singerName
+        musicInfo = mAdapter.dataList[position]
         songName = musicInfo!!.songName
 
         // A row that already has a play URL, for example from an earlier play click, is downloaded
@@ -466,7 +465,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                                 downloadUrl =  musicInfo!!.playUrl
                                 if (musicInfo != null) {
                                     downloadUrl =  musicInfo!!.playUrl
-                                    startDownloadMusic(mAdapter!!.dataList.get(position) as Music, ".mp3")
+                                    startDownloadMusic(mAdapter.dataList.get(position), ".mp3")
                                     startdownload()
                                 }
                             } catch (e: JSONException) {
@@ -480,7 +479,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
         }else
         {
             downloadUrl =  musicInfo!!.playUrl
-            startDownloadMusic(mAdapter!!.dataList.get(position) as Music, ".mp3")
+            startDownloadMusic(mAdapter.dataList.get(position), ".mp3")
             startdownload()
         }
     }
@@ -518,7 +517,7 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
     override fun onPlayIconClick(view: View, position: Int) {
         // Fast repeated taps are ignored. The play URL is fetched as on a row tap.
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
-            onItemClick(mAdapter!!.dataList.get(position))
+            onItemClick(mAdapter.dataList.get(position))
         }
     }
 
@@ -552,53 +551,53 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
 
     override fun onLoadMore() {
         HttpClient.searchKuGouForList(mPageNo, mPageSize, searchKey, object : HttpClient.HttpCallbackFroKuGou {
-            override fun onSucceed(paramList: ArrayList<KuGouSearch>) {
+            override fun onSucceed(results: ArrayList<KuGouSearch>) {
                 if (activity != null) {
                     activity!!.runOnUiThread(Runnable {
-                        easyLayout!!.closeLoadView()
+                        easyLayout.closeLoadView()
                         // An empty page returns before mPageNo moves on, so the next load-more
                         // asks for the same page again. The load view is already closed.
-                        if (paramList.isEmpty())
+                        if (results.isEmpty())
                             return@Runnable
-                        mKuGouSearch = paramList
+                        mKuGouSearch = results
                         var mMusicL: ArrayList<Music> = ArrayList()
                         val isMatch: Boolean = Constants.isMatch(searchKey)
                         if (isMatch) {
-                            for (paramQQSearch in mKuGouSearch) {
+                            for (kuGouSearch in mKuGouSearch) {
                                 val entity: Music = Music()
-                                if (paramQQSearch == null) continue
+                                if (kuGouSearch == null) continue
 
-                                if (paramQQSearch.songname.isNullOrBlank())
+                                if (kuGouSearch.songname.isNullOrBlank())
                                     continue
                                 // strip the <em> highlight tags from the search result
-                                if (paramQQSearch.songname!!.contains("</em>")) {
-                                    paramQQSearch.songname =
-                                        paramQQSearch.songname!!.replace(Regex("</em>"), "")
+                                if (kuGouSearch.songname!!.contains("</em>")) {
+                                    kuGouSearch.songname =
+                                        kuGouSearch.songname!!.replace(Regex("</em>"), "")
                                 }
-                                if (paramQQSearch.songname!!.contains("<em>")) {
-                                    paramQQSearch.songname =
-                                        paramQQSearch.songname!!.replace(Regex("<em>"), "")
+                                if (kuGouSearch.songname!!.contains("<em>")) {
+                                    kuGouSearch.songname =
+                                        kuGouSearch.songname!!.replace(Regex("<em>"), "")
                                 }
-                                if (paramQQSearch.singername!!.contains("</em>")) {
-                                    paramQQSearch.singername =
-                                        paramQQSearch.singername!!.replace(Regex("</em>"), "")
+                                if (kuGouSearch.singername!!.contains("</em>")) {
+                                    kuGouSearch.singername =
+                                        kuGouSearch.singername!!.replace(Regex("</em>"), "")
                                 }
-                                if (paramQQSearch.singername!!.contains("<em>")) {
-                                    paramQQSearch.singername =
-                                        paramQQSearch.singername!!.replace(Regex("<em>"), "")
+                                if (kuGouSearch.singername!!.contains("<em>")) {
+                                    kuGouSearch.singername =
+                                        kuGouSearch.singername!!.replace(Regex("<em>"), "")
                                 }
-                                entity.songName = paramQQSearch.songname
+                                entity.songName = kuGouSearch.songname
                                 entity.type = Music.Type.ONLINE
-                                entity.singerName = paramQQSearch.singername
+                                entity.singerName = kuGouSearch.singername
                                 //下面这个字段是歌曲时长
-                                entity.duration = paramQQSearch.timeLength
+                                entity.duration = kuGouSearch.timeLength
                                 entity.playUrl = ""
                                 entity.platform = Music.Platform.KG
 
-                                entity.hash = paramQQSearch.hash
-                                entity.hash320 = paramQQSearch.extra?.hash320
-                                entity.error = paramQQSearch.error
-                                entity.albumid = paramQQSearch.album_id
+                                entity.hash = kuGouSearch.hash
+                                entity.hash320 = kuGouSearch.extra?.hash320
+                                entity.error = kuGouSearch.error
+                                entity.albumid = kuGouSearch.album_id
                                 var filterMusic = Constants.isMatch(entity.songName)
                                 if (filterMusic && Constants.isMatchSinger(entity.singerName)) {
                                     mMusicL.add(entity)
@@ -609,9 +608,9 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                         mMusicList = mMusicL
                         // The old row count is the index of the first appended row. With 20 rows
                         // before, the list scrolls to index 20, the top of the new page.
-                        val old = mAdapter!!.dataList.size
-                        mAdapter!!.addPage(mMusicList)
-                        mAdapter!!.notifyDataSetChanged()
+                        val old = mAdapter.dataList.size
+                        mAdapter.addPage(mMusicList)
+                        mAdapter.notifyDataSetChanged()
                         // Pages advance one at a time, each holding up to mPageSize rows.
                         mPageNo = mPageNo + 1
                         recyclerView.scrollToPosition(old)
@@ -621,10 +620,10 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
                 }
             }
 
-            override fun onFailed(e: Exception, paramList: ArrayList<KuGouSearch>?) {
+            override fun onFailed(e: Exception, results: ArrayList<KuGouSearch>?) {
                 if (activity != null) {
                     activity!!.runOnUiThread(Runnable {
-                        easyLayout!!.closeLoadView()
+                        easyLayout.closeLoadView()
                     })
                 }
             }
@@ -635,11 +634,11 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
 
     private val playServiceConnection: ServiceConnection = object : ServiceConnection {
 
-        override fun onServiceConnected(p1: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             simplePlayBinder = binder as E_SimpleBackgroundPlayService.SimplePlayBinder
         }
 
-        override fun onServiceDisconnected(p1: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
         }
     }
 
@@ -701,8 +700,8 @@ class e_KGSearchFragment : androidx.fragment.app.Fragment(), E_MyMusicRecyclerVi
      * an error.
      */
     private fun setMusicListToPlayerService() {
-        if (mainActivity!!.simplePlayServiceBinder != null && !mAdapter.dataList.isNullOrEmpty()) {
-            val simplePlayServiceBinder = mainActivity!!.simplePlayServiceBinder
+        if (mainActivity.simplePlayServiceBinder != null && !mAdapter.dataList.isNullOrEmpty()) {
+            val simplePlayServiceBinder = mainActivity.simplePlayServiceBinder
             simplePlayServiceBinder!!.service!!.setPlayList(mAdapter.dataList)
         } else E_LogHelper.e(
             TAG,

@@ -61,7 +61,7 @@ class E_MyMusicRecyclerViewAdapter(private var mValues: ArrayList<Music>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val music = mValues[position]
-        val media_mid = music.imageUrl
+        val imageUrl = music.imageUrl
         val songName = music.songName
         val singerName = music.singerName
         holder.mIdView.text = songName
@@ -70,7 +70,7 @@ class E_MyMusicRecyclerViewAdapter(private var mValues: ArrayList<Music>) :
         // Cover art is loaded only for YT items.
         if (platform === Music.Platform.YT) {
             GlideApp.with(mContent!!)
-                .load(media_mid)
+                .load(imageUrl)
                 .placeholder(R.drawable.ic_album_icon)
                 .error(R.drawable.ic_album_icon)
                 .circleCrop()

@@ -116,14 +116,14 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
      */
     private val mMediaControllerCallback =
         object : MediaControllerCompat.Callback() {
-            override fun onMetadataChanged(compat:MediaMetadataCompat?) {
-                super.onMetadataChanged(compat)
-                if (compat == null) {
+            override fun onMetadataChanged(metadata:MediaMetadataCompat?) {
+                super.onMetadataChanged(metadata)
+                if (metadata == null) {
                     return
                 }
                 E_LogHelper.d(
                     TAG, "Received metadata change to media ",
-                    compat.description.mediaId
+                    metadata.description.mediaId
                 )
                 mAdapter.notifyDataSetChanged()
             }
@@ -361,7 +361,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
         mp.start()
     }
 
-    private fun startDownloadMusic(music: Music, name: String) {
+    private fun startDownloadMusic(music: Music, suffix: String) {
         // The title comes from musicInfo, so this must run after musicInfo is assigned, as
         // onDownIconClick does.
         if (downloadUrl!=null && songName!=null) {
@@ -434,7 +434,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
         }
         Constants.showAd()
         setMusicListToPlayerService()
-        mainActivity.start(mAdapter.dataList.get(position) as Music, position)
+        mainActivity.start(mAdapter.dataList.get(position), position)
         E_ToastUtils.commonToast(E_MyApplication.mApplicationContext, "Loading Song")
 
     }
@@ -442,7 +442,7 @@ class E_SearchMusicFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemCli
     override fun onDownIconClick(v: View, position: Int) {
         setMusicListToPlayerService()
         Constants.showAd()
-        musicInfo = mAdapter.dataList.get(position) as Music?
+        musicInfo = mAdapter.dataList.get(position)
         musicInfo!!.singerName
         songName = musicInfo!!.songName
         downloadUrl = musicInfo!!.playUrl

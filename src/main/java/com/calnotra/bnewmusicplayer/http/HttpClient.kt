@@ -27,7 +27,6 @@ object HttpClient {
      */
     fun searchKuGouForList(page: Int, pageSize: Int, keyword: String, callback: HttpCallbackFroKuGou) {
         val REQUEST_URL1 = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&correct=1&api_ver=1&version=9108&page=" + page + "&area_code=1&tag=1"
-        val REQUEST_URL2 = "http://mobilecdn.kugou.com/api/v3/search/song?keyword=" + keyword + "&page=" + page + "&pagesize=" + pageSize + "&format=json"
         val request = Request.Builder()
                 .url(REQUEST_URL1)
                 .addHeader("referer", "http://m.kugou.com/v2/static/html/search.html")
@@ -46,11 +45,10 @@ object HttpClient {
 
                         // A null body, non-JSON text or a missing data.info reaches onFailed too.
                         override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                            val list = ArrayList<KuGouSearch>()
                             // string() consumes the body, so it can be read only once.
-                            val string = response.body?.string()
+                            val json = response.body?.string()
                             try {
-                                val jsonObject = JSONObject(string)
+                                val jsonObject = JSONObject(json)
                                 val dataArray = jsonObject.getJSONObject("data").getJSONArray("info")
                                 val dataStr = dataArray.toString()
                                 // The data.info array is serialized back to text so Gson can map

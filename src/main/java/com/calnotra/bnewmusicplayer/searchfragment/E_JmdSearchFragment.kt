@@ -134,19 +134,19 @@ class E_JmdSearchFragment : Fragment()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
 
         val result = inflater.inflate(R.layout.e_fragment_qq_list, container, false)
-        searchEditText = result.findViewById<View>(R.id.et_search_qq) as EditText
-        searchButton = result.findViewById<View>(R.id.btn_search_qq) as Button
-        ivRvPlaceholder = result.findViewById<View>(R.id.rv_placeholder) as FrameLayout
-        noresult = result.findViewById<View>(R.id.bg_norusult) as ImageView
-        tvLoadingTip = result.findViewById<View>(R.id.tv_tip) as TextView
-        searchLoading = result.findViewById<View>(R.id.pb_search_loading) as ProgressBar?
+        searchEditText = result.findViewById(R.id.et_search_qq)
+        searchButton = result.findViewById(R.id.btn_search_qq)
+        ivRvPlaceholder = result.findViewById(R.id.rv_placeholder)
+        noresult = result.findViewById(R.id.bg_norusult)
+        tvLoadingTip = result.findViewById(R.id.tv_tip)
+        searchLoading = result.findViewById(R.id.pb_search_loading)
         searchLoading?.visibility=View.GONE
 
         searchButton.setOnClickListener { startSearch() }
 
         val activity=getActivity() as MainActivity
 
-        easyLayout = result.findViewById<View>(R.id.easyLayout) as EasyRefreshLayout
+        easyLayout = result.findViewById(R.id.easyLayout)
         easyLayout.setEnablePullToRefresh(false)
         easyLayout.setLoadMoreModel(LoadModel.COMMON_MODEL)
         easyLayout.addEasyEvent(this)
@@ -179,13 +179,13 @@ class E_JmdSearchFragment : Fragment()
         }
             // The placeholder and the list are hidden together and the spinner is shown; the
             // response callback hides the spinner and shows the list again.
-            if (ivRvPlaceholder!!.visibility == View.VISIBLE || recyclerView!!.visibility == View.VISIBLE || noresult!!.visibility == View.VISIBLE) {
-                ivRvPlaceholder!!.visibility = View.GONE
-                recyclerView!!.visibility = View.GONE
+            if (ivRvPlaceholder.visibility == View.VISIBLE || recyclerView.visibility == View.VISIBLE || noresult.visibility == View.VISIBLE) {
+                ivRvPlaceholder.visibility = View.GONE
+                recyclerView.visibility = View.GONE
                 searchLoading?.visibility = View.VISIBLE
             }
-        if (noresult!!.visibility == View.VISIBLE) {
-            noresult!!.visibility = View.GONE
+        if (noresult.visibility == View.VISIBLE) {
+            noresult.visibility = View.GONE
         }
         val progressBar = ProgressBar(activity)
         getJmdList(searchKey,initPageNo)
@@ -484,11 +484,11 @@ class E_JmdSearchFragment : Fragment()
     override fun onDownIconClick(v: View, position: Int) {
             setMusicListToPlayerService()
         Constants.showAd()
-        musicInfo = mAdapter.dataList[position] as Music
+        musicInfo = mAdapter.dataList[position]
         artistName = musicInfo.singerName
         songName = musicInfo.songName
         downloadUrl = musicInfo.playUrl
-        startDownloadMusic(mAdapter.dataList[position] as Music, ".mp3")
+        startDownloadMusic(mAdapter.dataList[position], ".mp3")
         E_ToastUtils.commonToast(E_MyApplication.mApplicationContext, "Start Download")
 
     }

@@ -190,7 +190,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         pullToRefreshLayout!!.setEnablePullToRefresh(false)
         pullToRefreshLayout!!.setLoadMoreModel(LoadModel.NONE)
         pullToRefreshLayout!!.addEasyEvent(this)
-        recyclerView = rootView.findViewById<View>(R.id.list) as RecyclerView
+        recyclerView = rootView.findViewById(R.id.list)
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.setLayoutManager(viewManager)
         recyclerView!!.adapter = mAdapter
@@ -392,7 +392,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
      * The URL and title come from the downloadUrl and musicInfo fields. Both must be set before
      * this call, or musicInfo!! throws.
      */
-    private fun startDownloadMusic(music: Music, urlPath: String) {
+    private fun startDownloadMusic(music: Music, suffix: String) {
         if (downloadUrl != null) {
             Downloader()
                     .setContext(context)
@@ -421,7 +421,6 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
         Constants.showAd()
         loading()
         val singer = music!!.singerName
-        val name = music.songName
         // songmid is appended without encoding. It comes from the music_id field of the search
         // result.
         val getUrl = "https://old.chiasenhac.vn/api/listen.php?code=csn22052018&return=json&m="+music.songmid
@@ -469,16 +468,14 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
     override fun onDownIconClick(view: View, position: Int) {
         setMusicListToPlayerService()
         Constants.showDownload()
-        // position must lie within the adapter's list, and the item must be a Music, or this line
-        // throws.
-        musicInfo = mAdapter!!.dataList[position] as Music
+        // position must lie within the adapter's list, or this line throws.
+        musicInfo = mAdapter!!.dataList[position]
 
         val downUrl = musicInfo?.playUrl
         // A network lookup runs only when the item has no usable playUrl. Otherwise the cached URL
         // is downloaded directly.
         if (downUrl == null || downUrl.isBlank()) {
             loading()
-            val getDownieUrl = "http://trackercdn.kugou.com/i/v2/?hash=" + musicInfo?.hash + "&key=" + Constants.getKey(musicInfo?.hash) + "&pid=3&behavior=play&cmd=25&version=8990"
 
 
             val getUrl = "https://old.chiasenhac.vn/api/listen.php?code=csn22052018&return=json&m="+musicInfo?.songmid
@@ -511,7 +508,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
                                     return@runOnUiThread
                                 }
                                 downloadUrl = jsonObjData
-                                startDownloadMusic(mAdapter!!.dataList[position] as Music, ".mp3")
+                                startDownloadMusic(mAdapter!!.dataList[position], ".mp3")
                                 startdownload()
 
                             }catch (e: JSONException) {
@@ -524,7 +521,7 @@ class E_VNSearchFragment : Fragment(), E_MyMusicRecyclerViewAdapter.OnItemClickL
 
         } else {
             downloadUrl=musicInfo!!.playUrl
-            startDownloadMusic(mAdapter!!.dataList[position] as Music, ".mp3")
+            startDownloadMusic(mAdapter!!.dataList[position], ".mp3")
             startdownload()
         }
     }

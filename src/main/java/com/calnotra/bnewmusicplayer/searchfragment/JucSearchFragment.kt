@@ -49,10 +49,8 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
-import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import okhttp3.Response
 
 import org.json.JSONException
@@ -276,11 +274,6 @@ class JucSearchFragment():
     }
 
     private fun getJmdList(q: String, p: Int) {
-        val multipartBody: RequestBody = MultipartBody.Builder()
-            .setType(MultipartBody.FORM)
-            .addFormDataPart("q", q)
-            .addFormDataPart("page", p.toString())
-            .build()
         val formBody = FormBody.Builder()
             .add("q", q)
             .add("page", p.toString())
@@ -425,8 +418,7 @@ class JucSearchFragment():
     // the adapter's list.
     override fun onItemClick(music: Music?) {
         val alb = music!!.singerName
-        val title = music.getSongName()
-        songName = title
+        songName = music.getSongName()
 
         downloadUrl =  music.getPlayUrl()
         if (!E_ClickDurationUtil.isFastDoubleClick()) {
@@ -454,7 +446,6 @@ class JucSearchFragment():
 
         Constants.showDownload()
         musicInfo = mAdapter.dataList[position]
-        val alb = musicInfo!!.singerName
         songName = musicInfo!!.songName
         downloadUrl = musicInfo!!.playUrl
         startDownloadMusic(mAdapter.dataList[position], ".mp3")
@@ -462,11 +453,6 @@ class JucSearchFragment():
 
     override fun onLoadMore() {
 
-        val multipartBody: RequestBody = MultipartBody.Builder()
-            .setType(MultipartBody.FORM)
-            .addFormDataPart("q", searchKey)
-            .addFormDataPart("page", mPageNo.toString())
-            .build()
         val formBody = FormBody.Builder()
             .add("q", searchKey)
             .add("page", mPageNo.toString())
