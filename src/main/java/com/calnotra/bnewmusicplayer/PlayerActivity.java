@@ -148,17 +148,17 @@ public class PlayerActivity extends DialogFragment implements SeekBar.OnSeekBarC
     /**
      * Stays empty until onDownloadComplete. The share button becomes visible only at that point.
      */
-    String path1 = "";
+    String downloadedPath = "";
 
     private void shareMusic() {
-        File muteFile = new File(path1);
+        File downloadedFile = new File(downloadedPath);
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(getContext(), "com.download.music.rrtyu3.provider", muteFile);
+            uri = FileProvider.getUriForFile(getContext(), "com.download.music.rrtyu3.provider", downloadedFile);
         } else {
-            uri = Uri.fromFile(muteFile);
+            uri = Uri.fromFile(downloadedFile);
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, "Share"));
@@ -297,7 +297,7 @@ public class PlayerActivity extends DialogFragment implements SeekBar.OnSeekBarC
             download.setVisibility(View.INVISIBLE);
             downloaded.setVisibility(View.VISIBLE);
             viewPro.setVisibility(View.INVISIBLE);
-            path1 = filePath;
+            downloadedPath = filePath;
 
         }
 

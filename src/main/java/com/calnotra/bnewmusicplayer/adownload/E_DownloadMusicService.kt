@@ -179,7 +179,7 @@ class E_DownloadMusicService : Service() {
         fun startDownload(url: String, artistName: String,
                           songName: String, lrcUrl: String?
                           , activity: AppCompatActivity?
-                          ,picUrl :String?) {
+                          ,directory :String?) {
             // Stored on every call, even when the download is rejected, so callbacks act on the
             // most recent caller's activity.
             context = activity
@@ -188,7 +188,7 @@ class E_DownloadMusicService : Service() {
             if (downloadUrl == null) {
                 downloadUrl = url
                 downloadTask = E_DownloadTask(downloadMusicListener, artistName, songName, lrcUrl,
-                        activity, picUrl)
+                        activity, directory)
                 downloadTask!!.execute(downloadUrl)
                 // Starts in the foreground under ID 1 with progress 0, so no bar shows until the
                 // first update.

@@ -41,7 +41,7 @@ public class E_DownloadTask extends AsyncTask<String, Integer, Integer> {
     private String directory = e_FileUtils.getKugouBaseDirectory();
 
 
-    public E_DownloadTask(E_ADownloadMusicListener listener, String fileName, String songName, String songUrl, AppCompatActivity context, String directory) {
+    public E_DownloadTask(E_ADownloadMusicListener listener, String artistName, String songName, String lrcUrl, AppCompatActivity context, String directory) {
         downloadMusicListener = listener;
         this.songName = songName;
         if (null != directory) {

@@ -49,7 +49,6 @@ class E_MyDownloadQqRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
-        var cover = item.albumLocalPath
         holder.mIdView.text = item.songName
         holder.mContentView.text = item.singerName
         with(holder.mView) {

@@ -40,11 +40,11 @@ class E_FeedbackActivity : AppCompatActivity() {
         ivBack.setOnClickListener { onBackPressed() }
         btnSubmit = findViewById(R.id.btn_submit)
         btnSubmit.setOnClickListener(View.OnClickListener {
-            val trim: String = etFeedbackText.text.toString().trim()
+            val feedbackText: String = etFeedbackText.text.toString().trim()
             // Empty or whitespace-only text is rejected.
-            if (trim != "") {
+            if (feedbackText != "") {
                 // save is asynchronous: done() tells the outcome and closes the screen on success.
-                postFeedbackToBmob(trim)
+                postFeedbackToBmob(feedbackText)
             } else {
                 E_ToastUtils.commonToast(
                     this@E_FeedbackActivity,
@@ -55,13 +55,13 @@ class E_FeedbackActivity : AppCompatActivity() {
         initGoneView()
     }
 
-    private fun postFeedbackToBmob(trim: String) {
+    private fun postFeedbackToBmob(feedbackText: String) {
         val feedbackInfo: FeedbackInfo = FeedbackInfo()
         // Package name, product and release identify the sending build and device alongside the
         // text.
         feedbackInfo.setApplicationId(this.getApplicationContext().getPackageName())
         feedbackInfo.setDeviceType(Build.PRODUCT)
-        feedbackInfo.setFeedbackText(trim)
+        feedbackInfo.setFeedbackText(feedbackText)
         feedbackInfo.setSystemVersion(Build.VERSION.RELEASE)
         feedbackInfo.setVersionNme("1.2.5")
         feedbackInfo.save(object : SaveListener<String?>() {

@@ -37,7 +37,6 @@ class E_MyDownloadWebRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item: Music = mValues.get(position)
-        item.getAlbumLocalPath()
         holder.mIdView.text = item.getSongName()
         holder.mContentView.text = item.getSingerName()
         // The row's Music rides in the view tag so one shared click listener can serve every row.
@@ -46,8 +45,7 @@ class E_MyDownloadWebRecyclerViewAdapter(
         // The listener field is read on tap, not on bind, so setting it later still works;
         // position is the bind-time value.
         holder.ibMore.setOnClickListener(View.OnClickListener {
-            val moreClickListener: E_OnMoreClickListener? = mMoreClickListener
-            moreClickListener?.onMoreClickListener(item, position)
+            mMoreClickListener?.onMoreClickListener(item, position)
         })
     }
 

@@ -70,7 +70,7 @@ public class E_MyFreeMp3sFragment extends Fragment {
         dialog=new ProgressDialog(getActivity());
         dialog.setMessage("loading");
 
-        refresh_Btn=(ImageButton)view.findViewById(R.id.refresh_btn);
+        refresh_Btn=view.findViewById(R.id.refresh_btn);
         refresh_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,8 +233,7 @@ public class E_MyFreeMp3sFragment extends Fragment {
                         // Everything after the last "?id=" becomes the id, query tail included:
                         // "…/get?id=42&x=1" loads the fixed base URL plus "42&x=1".
                         if (url.contains("?id=")) {
-                            String temurl = url;
-                            String id = temurl.substring(temurl.lastIndexOf("?id=") + 4);
+                            String id = url.substring(url.lastIndexOf("?id=") + 4);
                             newWebView.loadUrl("https://d.mp3-send.com/" + id);
                         } else {
                             newWebView.loadUrl(url);

@@ -190,15 +190,15 @@ public class E_MyWebDownloadActivity extends E_BaseMusicMediaPlayerActivity impl
 
                 // The song name is the file name without its last extension: "a.b.mp3" → "a.b",
                 // "song.mp3" → "song", ".mp3" → "", and a name with no dot stays whole.
-                String[] strings = downloadQqFile.getName().split("\\.");
-                if (strings.length > 2) {
-                    String string1 = strings[0];
-                    for (int si = 1; si < strings.length - 1; si++) {
-                        string1 += "." + strings[si];
+                String[] nameParts = downloadQqFile.getName().split("\\.");
+                if (nameParts.length > 2) {
+                    String songName = nameParts[0];
+                    for (int si = 1; si < nameParts.length - 1; si++) {
+                        songName += "." + nameParts[si];
                     }
-                    downloadQqmusic.setSongName(string1);
+                    downloadQqmusic.setSongName(songName);
                 } else {
-                    downloadQqmusic.setSongName(strings[0]);
+                    downloadQqmusic.setSongName(nameParts[0]);
                 }
                 downloadQqmusic.setLocalPath(downloadQqFile.getPath());
                 String fileName;

@@ -96,11 +96,11 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
         noResult = view.findViewById(R.id.bg_norusult);
 
 
-        tvLoadTips = (TextView) view.findViewById(R.id.tv_tip);
-        searchLoading = (ProgressBar) view.findViewById(R.id.pb_search_loading);
+        tvLoadTips = view.findViewById(R.id.tv_tip);
+        searchLoading = view.findViewById(R.id.pb_search_loading);
         searchLoading.setVisibility(View.GONE);
 
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easyLayout);
+        easyRefreshLayout = view.findViewById(R.id.easyLayout);
         // Only load-more is used, which is why onRefreshing does nothing.
         easyRefreshLayout.setEnablePullToRefresh(false);
         easyRefreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
@@ -226,7 +226,7 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
             // Each call advances the shared search source, so calling it again with the same
             // instance yields the following page.
             List<Music> musics = getYouTubeVideo.getNextVideos();
-            List<Music> p = new ArrayList<>();
+            List<Music> matched = new ArrayList<>();
             // Results are kept only when the search key passes isMatch, and each song must also
             // pass the name and singer checks. Otherwise nothing is added and the no-result image
             // is shown.
@@ -236,7 +236,7 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
                     music.setPlatform(Music.Platform.YT);
                     music.setType(Music.Type.ONLINE);
                     if (Constants.isMatch(music.getSongName()) && Constants.isMatchSinger(music.getSingerName())) {
-                        p.add(music);
+                        matched.add(music);
                     }
 
                 }
@@ -267,10 +267,10 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
                         if (loadMore) {
                             easyRefreshLayout.closeLoadView();
                             if (getYouTubeVideo == getYouTubeVideos) {
-                                mAdapter.addPage(p);
+                                mAdapter.addPage(matched);
                             }
                         } else {
-                            mAdapter.addAll(p);
+                            mAdapter.addAll(matched);
                             recyclerView.scrollToPosition(0);
                         }
 
@@ -415,8 +415,6 @@ public class YTFragment extends Fragment implements E_MyMusicRecyclerViewAdapter
         // The clicked item is kept in a field, and the callbacks read that field when they fire. A
         // later click before they fire changes which song is downloaded.
         musicInfo = mAdapter.getDataList().get(position);
-        String singerName = musicInfo.getSingerName();
-        String songName = musicInfo.getSongName();
         if (E_MyApplication.Companion.getMFreeMusic().getTubeEngine().equals("2")) {
             new GetYoutubeVideoTask(musicInfo.getSongmid(), new GetYoutubeListener() {
                 @Override
