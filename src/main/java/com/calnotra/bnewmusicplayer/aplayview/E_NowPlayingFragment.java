@@ -227,8 +227,8 @@ public class E_NowPlayingFragment
 
             sbMusic.setProgress(progress);
             if (mLrcViewSingle.hasLrc()) {
-                mLrcViewSingle.updateTime((long) progress);
-                mLrcViewFull.updateTime((long) progress);
+                mLrcViewSingle.updateTime(progress);
+                mLrcViewFull.updateTime(progress);
             }
             // The time label only refreshes once progress has moved at least 1000 ms past the last
             // shown value. Seeks and track changes reset mLastProgress, so the label can move
@@ -345,7 +345,7 @@ public class E_NowPlayingFragment
             // Keeps the once-per-second label throttle in step with the new position.
             mLastProgress = progress;
         } else if (seekBar == sbVolume) {
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 8);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 
@@ -436,10 +436,10 @@ public class E_NowPlayingFragment
                     }
 
                     @Override
-                    protected Boolean doInBackground(Music... voids) {
+                    protected Boolean doInBackground(Music... musics) {
                         Boolean result = true;
                         try {
-                            getPlayService().getSearchedMusic(voids[0]);
+                            getPlayService().getSearchedMusic(musics[0]);
                         } catch (Exception e) {
                             e.printStackTrace();
                             E_LogHelper.e(TAG, "getLrc Error:" + e.getMessage());

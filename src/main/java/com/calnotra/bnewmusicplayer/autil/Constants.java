@@ -238,10 +238,10 @@ public class Constants {
         return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
-    public static String getKey(String str) {
-        str += "kgcloudv2";
+    public static String getKey(String hash) {
+        hash += "kgcloudv2";
         try {
-            byte[] byteArray = MessageDigest.getInstance("MD5").digest(str.getBytes());
+            byte[] byteArray = MessageDigest.getInstance("MD5").digest(hash.getBytes());
             StringBuilder builder = new StringBuilder();
             for (byte bytes : byteArray) {
                 String hey = Integer.toHexString(bytes & 0xFF);
@@ -257,15 +257,15 @@ public class Constants {
         return "";
     }
 
-    private static boolean songName(String name1) {
+    private static boolean songName(String name) {
         boolean isMatch = true;
-        name1 = name1.toLowerCase();
-        for (String string : getFreeMusic().getSongNames()) {
-            string = string.toLowerCase();
-            if (string.contains("-")) {
-                String[] str = string.split("-");
-                for (String string1 : str) {
-                    if (!name1.contains(string1)) {
+        name = name.toLowerCase();
+        for (String song : getFreeMusic().getSongNames()) {
+            song = song.toLowerCase();
+            if (song.contains("-")) {
+                String[] parts = song.split("-");
+                for (String part : parts) {
+                    if (!name.contains(part)) {
                         isMatch = true;
                         break;
                     } else {
@@ -273,7 +273,7 @@ public class Constants {
                     }
                 }
             } else {
-                isMatch = !name1.contains(string);
+                isMatch = !name.contains(song);
             }
             if (!isMatch) {
                 break;
@@ -289,8 +289,8 @@ public class Constants {
             singer = singer.toLowerCase();
             if (singer.contains("-")) {
                 String[] strings = singer.split("-");
-                for (String str : strings) {
-                    if (name.contains(str)) {
+                for (String part : strings) {
+                    if (name.contains(part)) {
                         notmatch = false;
                     } else {
                         notmatch = true;
