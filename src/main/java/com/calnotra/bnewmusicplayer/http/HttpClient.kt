@@ -26,9 +26,9 @@ object HttpClient {
      * not the main thread.
      */
     fun searchKuGouForList(page: Int, pageSize: Int, keyword: String, callback: HttpCallbackFroKuGou) {
-        val REQUEST_URL1 = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&correct=1&api_ver=1&version=9108&page=" + page + "&area_code=1&tag=1"
+        val REQUEST_URL = "http://msearchcdn.kugou.com/api/v3/search/song?showtype=14&highlight=em&pagesize=20&tag_aggr=1&plat=0&sver=5&keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&correct=1&api_ver=1&version=9108&page=" + page + "&area_code=1&tag=1"
         val request = Request.Builder()
-                .url(REQUEST_URL1)
+                .url(REQUEST_URL)
                 .addHeader("referer", "http://m.kugou.com/v2/static/html/search.html")
                 .addHeader("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1")
                 .build()
